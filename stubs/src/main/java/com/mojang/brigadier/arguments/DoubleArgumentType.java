@@ -1,0 +1,24 @@
+// Stand-in for Mojang's Brigadier DoubleArgumentType: a double within bounds.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class DoubleArgumentType implements ArgumentType<Double> {
+    private final double min, max;
+
+    private DoubleArgumentType(double min, double max) { this.min = min; this.max = max; }
+
+    public static DoubleArgumentType doubleArg(double min, double max) { return new DoubleArgumentType(min, max); }
+
+    public static double getDouble(CommandContext<?> context, String name) { return context.getArgument(name, double.class); }
+
+    @Override public Double parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        double value = reader.readDouble();
+        if (value < min) { reader.setCursor(start); throw reader.error("Double must not be less than " + min + ", found " + value); }
+        if (value > max) { reader.setCursor(start); throw reader.error("Double must not be more than " + max + ", found " + value); }
+        return value;
+    }
+}

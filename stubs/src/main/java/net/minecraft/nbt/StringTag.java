@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's StringTag (NBT type 8).
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class StringTag implements Tag {
+    private final String value;
+
+    private StringTag(String value) { this.value = value; }
+
+    /** valueOf */
+    public static StringTag m_129297_(String value) { return new StringTag(value); }
+
+    @Override public byte getId() { return 8; }
+    @Override public void write(DataOutput out) throws IOException { out.writeUTF(value); }
+    @Override public Tag copy() { return this; }
+    @Override public String getAsString() { return value; }
+    @Override public String toString() { return '"' + value + '"'; }
+    @Override public boolean equals(Object o) { return o instanceof StringTag s && s.value.equals(value); }
+    @Override public int hashCode() { return value.hashCode(); }
+}

@@ -1,0 +1,146 @@
+// Stand-in for Minecraft's FriendlyByteBuf: a growable byte buffer with the game's encodings
+// (VarInt, UTF-8 strings, positions, UUIDs, enums, NBT) over big-endian primitives.
+package net.minecraft.network;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
+
+public class FriendlyByteBuf {
+    private byte[] data;
+    private int writerIndex;
+    private int readerIndex;
+
+    public FriendlyByteBuf() { this(new byte[64], 0); }
+
+    /** A buffer to read the given bytes from. */
+    public FriendlyByteBuf(byte[] bytes) { this(bytes.clone(), bytes.length); }
+
+    private FriendlyByteBuf(byte[] data, int writerIndex) { this.data = data; this.writerIndex = writerIndex; }
+
+    public byte[] toByteArray() { return Arrays.copyOfRange(data, readerIndex, writerIndex); }
+    public int readableBytes() { return writerIndex - readerIndex; }
+
+    private void ensure(int n) {
+        if (writerIndex + n > data.length) data = Arrays.copyOf(data, Math.max(data.length * 2, writerIndex + n));
+    }
+
+    private ByteBuffer read(int n) {
+        if (readableBytes() < n) throw new IndexOutOfBoundsException("readerIndex(" + readerIndex + ") + length(" + n + ") exceeds writerIndex(" + writerIndex + ")");
+        ByteBuffer b = ByteBuffer.wrap(data, readerIndex, n);
+        readerIndex += n;
+        return b;
+    }
+
+    public FriendlyByteBuf writeByte(int v) { ensure(1); data[writerIndex++] = (byte) v; return this; }
+    public byte readByte() { return read(1).get(); }
+    public FriendlyByteBuf writeBytes(byte[] b) { ensure(b.length); System.arraycopy(b, 0, data, writerIndex, b.length); writerIndex += b.length; return this; }
+    public byte[] readBytes(int n) { byte[] b = new byte[n]; read(n).get(b); return b; }
+    public FriendlyByteBuf writeInt(int v) { ensure(4); ByteBuffer.wrap(data, writerIndex, 4).putInt(v); writerIndex += 4; return this; }
+    public int readInt() { return read(4).getInt(); }
+    public FriendlyByteBuf writeLong(long v) { ensure(8); ByteBuffer.wrap(data, writerIndex, 8).putLong(v); writerIndex += 8; return this; }
+    public long readLong() { return read(8).getLong(); }
+    public FriendlyByteBuf writeDouble(double v) { return writeLong(Double.doubleToLongBits(v)); }
+    public double readDouble() { return Double.longBitsToDouble(readLong()); }
+    public FriendlyByteBuf writeBoolean(boolean v) { return writeByte(v ? 1 : 0); }
+    public boolean readBoolean() { return readByte() != 0; }
+
+    /** writeVarInt */
+    public FriendlyByteBuf m_130130_(int value) {
+        while ((value & -128) != 0) {
+            writeByte(value & 127 | 128);
+            value >>>= 7;
+        }
+        return writeByte(value);
+    }
+
+    /** readVarInt */
+    public int m_130242_() {
+        int value = 0, shift = 0;
+        byte b;
+        do {
+            b = readByte();
+            value |= (b & 127) << shift;
+            shift += 7;
+            if (shift > 35) throw new RuntimeException("VarInt too big");
+        } while ((b & 128) != 0);
+        return value;
+    }
+
+    /** writeUtf */
+    public FriendlyByteBuf m_130070_(String s) {
+        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
+        if (bytes.length > 32767 * 3) throw new IllegalArgumentException("String too big");
+        m_130130_(bytes.length);
+        return writeBytes(bytes);
+    }
+
+    /** readUtf */
+    public String m_130277_() {
+        int n = m_130242_();
+        if (n > 32767 * 3) throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed");
+        return new String(readBytes(n), StandardCharsets.UTF_8);
+    }
+
+    /** writeEnum */
+    public FriendlyByteBuf m_130068_(Enum<?> value) { return m_130130_(value.ordinal()); }
+
+    /** readEnum */
+    public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
+
+    /** writeBlockPos */
+    public FriendlyByteBuf m_130064_(BlockPos pos) { return writeLong(pos.asLong()); }
+
+    /** readBlockPos */
+    public BlockPos m_130135_() { return BlockPos.of(readLong()); }
+
+    /** writeByteArray */
+    public FriendlyByteBuf m_130087_(byte[] bytes) { m_130130_(bytes.length); return writeBytes(bytes); }
+
+    /** readByteArray */
+    public byte[] m_130052_() {
+        int n = m_130242_();
+        if (n > readableBytes()) throw new IllegalStateException("ByteArray with size " + n + " is bigger than allowed");
+        return readBytes(n);
+    }
+
+    /** writeUUID */
+    public FriendlyByteBuf m_130077_(UUID id) { writeLong(id.getMostSignificantBits()); return writeLong(id.getLeastSignificantBits()); }
+
+    /** readUUID */
+    public UUID m_130259_() { return new UUID(readLong(), readLong()); }
+
+    public FriendlyByteBuf writeNbt(CompoundTag tag) {
+        if (tag == null) return writeByte(0);
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            NbtIo.write(tag, new DataOutputStream(bytes));
+            return writeBytes(bytes.toByteArray());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public CompoundTag readNbt() {
+        if (data[readerIndex] == 0) { readerIndex++; return null; }
+        try {
+            ByteArrayInputStream in = new ByteArrayInputStream(data, readerIndex, readableBytes());
+            CompoundTag tag = NbtIo.read(new DataInputStream(in));
+            readerIndex = writerIndex - in.available();
+            return tag;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}

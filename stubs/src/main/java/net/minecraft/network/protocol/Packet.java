@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Packet: a message for a listener on the other side.
+package net.minecraft.network.protocol;
+
+import net.minecraft.network.FriendlyByteBuf;
+
+public interface Packet<T> {
+    void write(FriendlyByteBuf buf);
+}

@@ -1,0 +1,118 @@
+// Stand-in for Minecraft's AbstractContainerMenu: slots, tracked data, the shift-click move and the
+// server-to-client sync of slot contents and data values.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class AbstractContainerMenu {
+    /** slots */
+    public final NonNullList<Slot> f_38839_ = NonNullList.create();
+    private final List<ContainerData> data = new ArrayList<>();
+    private final MenuType<?> menuType;
+    public final int containerId;
+
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.containerId = containerId;
+    }
+
+    public MenuType<?> getType() { return menuType; }
+
+    /** checkContainerSize */
+    protected static void m_38869_(Container container, int min) {
+        if (container.m_6643_() < min) throw new IllegalArgumentException("Container size " + container.m_6643_() + " is smaller than expected " + min);
+    }
+
+    /** addSlot */
+    protected Slot m_38897_(Slot slot) {
+        slot.index = f_38839_.size();
+        f_38839_.add(slot);
+        return slot;
+    }
+
+    /** addDataSlots */
+    protected void m_38884_(ContainerData values) { data.add(values); }
+
+    /** quickMoveStack: the shift-click move of one slot. */
+    public abstract ItemStack m_7648_(Player player, int index);
+
+    /** stillValid */
+    public abstract boolean m_6875_(Player player);
+
+    public void removed(Player player) {}
+
+    /** A shift-click on a slot, as the game runs it: quickMoveStack until it moves nothing more. */
+    public void quickMoveFromClick(Player player, int index) {
+        Slot slot = f_38839_.get(index);
+        if (!slot.m_8010_(player)) return;
+        ItemStack moved = m_7648_(player, index);
+        while (!moved.m_41619_() && slot.m_7993_().m_41720_() == moved.m_41720_()) moved = m_7648_(player, index);
+    }
+
+    /** moveItemStackTo: merges into matching stacks, then into the first empty slot that accepts it. */
+    protected boolean m_38903_(ItemStack stack, int start, int end, boolean reverse) {
+        boolean moved = false;
+        if (stack.m_41741_() > 1) {
+            for (int i = reverse ? end - 1 : start; !stack.m_41619_() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
+                Slot slot = f_38839_.get(i);
+                ItemStack in = slot.m_7993_();
+                if (!in.m_41619_() && ItemStack.m_150942_(stack, in)) {
+                    int total = in.m_41613_() + stack.m_41613_();
+                    int max = Math.min(slot.getMaxStackSize(), stack.m_41741_());
+                    if (total <= max) {
+                        stack.m_41764_(0);
+                        in.m_41764_(total);
+                        slot.m_6654_();
+                        moved = true;
+                    } else if (in.m_41613_() < max) {
+                        stack.m_41774_(max - in.m_41613_());
+                        in.m_41764_(max);
+                        slot.m_6654_();
+                        moved = true;
+                    }
+                }
+            }
+        }
+        if (!stack.m_41619_()) {
+            for (int i = reverse ? end - 1 : start; reverse ? i >= start : i < end; i += reverse ? -1 : 1) {
+                Slot slot = f_38839_.get(i);
+                if (slot.m_7993_().m_41619_() && slot.m_5857_(stack)) {
+                    slot.m_269060_(stack.split(Math.min(stack.m_41613_(), slot.getMaxStackSize())));
+                    slot.m_6654_();
+                    moved = true;
+                    break;
+                }
+            }
+        }
+        return moved;
+    }
+
+    /** Sends slot contents and data values to the client's copy of this menu. */
+    public void broadcastChanges(AbstractContainerMenu client) {
+        for (int i = 0; i < f_38839_.size() && i < client.f_38839_.size(); i++) {
+            ItemStack server = f_38839_.get(i).m_7993_();
+            ItemStack mirror = client.f_38839_.get(i).m_7993_();
+            if (server.m_41613_() != mirror.m_41613_() || !ItemStack.m_150942_(server, mirror)) {
+                client.f_38839_.get(i).set(server.m_41777_());
+            }
+        }
+        int index = 0;
+        for (ContainerData values : data) {
+            for (int i = 0; i < values.m_6499_(); i++, index++) client.setData(index, values.m_6413_(i));
+        }
+    }
+
+    /** setData: a synced data value arriving on the client. */
+    public void setData(int index, int value) {
+        for (ContainerData values : data) {
+            if (index < values.m_6499_()) { values.m_8050_(index, value); return; }
+            index -= values.m_6499_();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Items: the empty item that empty stacks hold.
+package net.minecraft.world.item;
+
+public final class Items {
+    public static final Item AIR = new Item(new Item.Properties());
+
+    private Items() {}
+}

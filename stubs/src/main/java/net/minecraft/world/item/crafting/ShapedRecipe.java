@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ShapedRecipe: a crafting recipe with a grid of ingredients (empty cells included).
+package net.minecraft.world.item.crafting;
+
+import java.util.List;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+public class ShapedRecipe extends SimpleRecipe implements CraftingRecipe {
+    public ShapedRecipe(ResourceLocation id, List<Ingredient> grid, ItemStack result) { super(id, grid, result); }
+}

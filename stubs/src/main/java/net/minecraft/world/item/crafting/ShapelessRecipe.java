@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ShapelessRecipe: a crafting recipe with a plain list of ingredients.
+package net.minecraft.world.item.crafting;
+
+import java.util.List;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+public class ShapelessRecipe extends SimpleRecipe implements CraftingRecipe {
+    public ShapelessRecipe(ResourceLocation id, List<Ingredient> ingredients, ItemStack result) { super(id, ingredients, result); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's SmeltingRecipe.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+public class SmeltingRecipe extends AbstractCookingRecipe {
+    public SmeltingRecipe(ResourceLocation id, Ingredient input, ItemStack result) { super(RecipeType.f_44108_, id, input, result); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's Capability: a named kind of attachable data.
+package net.minecraftforge.common.capabilities;
+
+public final class Capability<T> {
+    private final String name;
+
+    Capability(String name) { this.name = name; }
+
+    public String getName() { return name; }
+}
