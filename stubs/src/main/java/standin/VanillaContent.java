@@ -92,12 +92,15 @@ final class VanillaContent {
         item("milk_bucket", new Item.Properties().m_41487_(1).craftRemainder(bucket));
         for (String id : List.of("stick", "raw_iron", "iron_ingot", "iron_nugget", "raw_gold", "gold_ingot", "gold_nugget",
                 "diamond", "emerald", "netherite_scrap", "netherite_ingot", "netherite_upgrade_smithing_template", "wheat",
-                "wheat_seeds", "bread", "cake", "rotten_flesh", "nether_star", "ender_pearl")) {
+                "wheat_seeds", "bread", "cake", "rotten_flesh", "nether_star", "ender_pearl", "glass_bottle", "gunpowder", "dragon_breath",
+                "dragon_egg", "dragon_head", "wither_skeleton_skull", "heart_of_the_sea", "nautilus_shell")) {
             item(id, new Item.Properties());
         }
         item("diamond_sword", new Item.Properties().m_41487_(1));
         item("netherite_sword", new Item.Properties().m_41487_(1));
-        item("shulker_box", new Item.Properties().m_41487_(1));
+        for (String id : List.of("shulker_box", "potion", "splash_potion", "elytra", "trident", "totem_of_undying")) {
+            item(id, new Item.Properties().m_41487_(1));
+        }
 
         var itemTags = ForgeRegistries.ITEMS.tags();
         itemTags.bind(ItemTags.create(new ResourceLocation("forge", "ingots")), item("iron_ingot"), item("gold_ingot"), item("netherite_ingot"));
@@ -117,6 +120,9 @@ final class VanillaContent {
         mob("ender_dragon", EntityType.f_20565_, 200);
         mob("warden", EntityType.f_217015_, 500);
         mob("elder_guardian", EntityType.f_20563_, 80);
+        mob("wither_skeleton", new EntityType<>(), 20);
+        mob("drowned", new EntityType<>(), 20);
+        mob("evoker", new EntityType<>(), 24);
 
         ForgeRegistries.ENCHANTMENTS.register(mc("sharpness"), new Enchantment(Enchantment.Rarity.COMMON));
         ForgeRegistries.ENCHANTMENTS.register(mc("unbreaking"), new Enchantment(Enchantment.Rarity.UNCOMMON));

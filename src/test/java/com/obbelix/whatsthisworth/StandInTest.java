@@ -69,10 +69,10 @@ public abstract class StandInTest {
 
     protected static ItemStack stack(String id, int count) { return new ItemStack(item(id), count); }
 
-    /** The player holds the item and right-clicks the top of the block under pos, as the game's use packet does. */
+    /** The player holds the item and uses it on the empty position, as the game's use packet does. */
     protected InteractionResult place(ServerPlayer player, String itemId, BlockPos pos) {
         player.m_150109_().f_35974_.set(player.m_150109_().selected, stack(itemId, 1));
-        return player.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(pos.m_121945_(Direction.DOWN), Direction.UP));
+        return player.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(pos, Direction.UP));
     }
 
     /** The player right-clicks the block with an empty hand. */
