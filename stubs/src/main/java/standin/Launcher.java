@@ -1,6 +1,7 @@
 // Stand-in launcher: boots the mod in the stand-in host the way Forge and a dedicated server do, then
-// runs each line of standard input as an operator console command while the server ticks at 20 per
-// second; at the end of input the server stops and saves. Client and server share the process, as in
+// runs each line of standard input as an operator console command (a line starting with "/" as the
+// player Dev typing it in chat) while the server ticks at 20 per second; at the end of input the
+// server stops and saves. Client and server share the process, as in
 // single-player. Tests boot through the same methods.
 package standin;
 
@@ -177,7 +178,14 @@ public final class Launcher {
                 }
                 if (line.isBlank()) continue;
                 System.out.println("> " + line);
-                server.getCommands().performCommand(server.createCommandSourceStack(), line);
+                if (line.startsWith("/")) {
+                    // Typed in chat by the player: the command runs as them, and their chat lines are shown.
+                    int before = op.getMessages().size();
+                    server.getCommands().performCommand(op.createCommandSourceStack(), line);
+                    op.getMessages().subList(before, op.getMessages().size()).forEach(m -> System.out.println("[Dev] " + m.getString()));
+                } else {
+                    server.getCommands().performCommand(server.createCommandSourceStack(), line);
+                }
             }
             server.tickServer();
             Thread.sleep(50);
