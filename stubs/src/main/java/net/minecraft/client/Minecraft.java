@@ -116,6 +116,12 @@ public class Minecraft {
         if (menu != null && menu.containerId == containerId) menu.quickMoveFromClick(serverPlayer, slot);
     }
 
+    /** A plain click in a container screen, sent to the server. */
+    public void clickSlot(int containerId, int slot) {
+        AbstractContainerMenu menu = serverPlayer.containerMenu;
+        if (menu != null && menu.containerId == containerId) menu.clickSlot(serverPlayer, slot);
+    }
+
     /** The client tick: inventory and open menu copied from the server, then the screen ticks. */
     public void clientTick(MinecraftServer from) {
         if (server == null || from != server) return;

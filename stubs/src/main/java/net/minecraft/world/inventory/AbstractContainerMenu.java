@@ -16,6 +16,8 @@ public abstract class AbstractContainerMenu {
     private final List<ContainerData> data = new ArrayList<>();
     private final MenuType<?> menuType;
     public final int containerId;
+    /** The stack the player holds on the cursor. */
+    private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -53,6 +55,25 @@ public abstract class AbstractContainerMenu {
         if (!slot.m_8010_(player)) return;
         ItemStack moved = m_7648_(player, index);
         while (!moved.m_41619_() && slot.m_7993_().m_41720_() == moved.m_41720_()) moved = m_7648_(player, index);
+    }
+
+    public ItemStack getCarried() { return carried; }
+
+    /** A plain left click on a slot: picks up, puts down, tops up or swaps the carried stack, as the slot allows. */
+    public void clickSlot(Player player, int index) {
+        Slot slot = f_38839_.get(index);
+        ItemStack in = slot.m_7993_();
+        if (carried.m_41619_()) {
+            if (!in.m_41619_() && slot.m_8010_(player)) { carried = in; slot.set(ItemStack.f_41583_); }
+        } else if (slot.m_5857_(carried)) {
+            if (in.m_41619_()) { slot.set(carried); carried = ItemStack.f_41583_; }
+            else if (ItemStack.m_150942_(in, carried)) {
+                int n = Math.min(carried.m_41613_(), Math.min(slot.getMaxStackSize(), in.m_41741_()) - in.m_41613_());
+                in.m_41769_(n);
+                carried.m_41774_(n);
+                slot.m_6654_();
+            } else if (slot.m_8010_(player)) { slot.set(carried); carried = in; }
+        }
     }
 
     /** moveItemStackTo: merges into matching stacks, then into the first empty slot that accepts it. */

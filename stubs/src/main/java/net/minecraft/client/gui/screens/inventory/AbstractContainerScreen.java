@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's AbstractContainerScreen: a screen over a client menu; a shift-click on a slot
-// asks the server to quick-move it, as the game's click packet does.
+// asks the server to quick-move it, a plain click to pick up or put down, as the game's click packet does.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -87,8 +87,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override public boolean m_6375_(double mx, double my, int button) {
         if (super.m_6375_(mx, my, button)) return true;
         Slot slot = slotAt(mx, my);
-        if (slot != null && m_96638_()) {
-            f_96541_.quickMoveSlot(f_97732_.containerId, slot.index);
+        if (slot != null) {
+            if (m_96638_()) f_96541_.quickMoveSlot(f_97732_.containerId, slot.index);
+            else f_96541_.clickSlot(f_97732_.containerId, slot.index);
             return true;
         }
         return false;
