@@ -14,6 +14,7 @@ import com.obbelix.whatsthisworth.currency.CurrencyDesign;
 import com.obbelix.whatsthisworth.currency.CurrencyDesignsData;
 import com.obbelix.whatsthisworth.menu.MintMenu;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
@@ -53,20 +54,21 @@ class MintTest extends StandInTest {
         return assertInstanceOf(MintScreen.class, mc.screen);
     }
 
-    void press(String label) {
-        for (AbstractWidget w : mc.screen.children()) {
+    static void press(String label) {
+        Screen screen = Minecraft.m_91087_().screen;
+        for (AbstractWidget w : screen.children()) {
             if (w.getMessage().getString().equals(label)) {
-                mc.screen.m_6375_(w.getX() + 1, w.getY() + 1, 0);
+                screen.m_6375_(w.getX() + 1, w.getY() + 1, 0);
                 return;
             }
         }
         throw new AssertionError("no button " + label);
     }
 
-    void click(double x, double y) { mc.screen.m_6375_(x, y, 0); }
+    static void click(double x, double y) { Minecraft.m_91087_().screen.m_6375_(x, y, 0); }
 
     /** Options screen: clicks the hotbar slot's cell in the inventory grid, adding it to the basket. */
-    void addToBasket(int hotbar) { click(OL + 21 + hotbar * 18, OT + 194 + 3 * 18 + 9); }
+    static void addToBasket(int hotbar) { click(OL + 21 + hotbar * 18, OT + 194 + 3 * 18 + 9); }
 
     /** Mint screen: shift-clicks a menu slot. */
     void shiftClick(int x, int y) {

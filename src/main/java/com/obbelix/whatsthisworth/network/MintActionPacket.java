@@ -106,23 +106,24 @@ public class MintActionPacket {
                         player.m_5661_(Component.m_237113_("Coin design cannot be fully blank."), true);
                         return;
                     }
-                    d.name = p.name.isBlank() ? d.name : p.name;
-                    if (p.pixels != null && p.pixels.length == 256) d.pixels = p.pixels;
-                    d.basket = new ArrayList<>();
+                    List<String> basket = new ArrayList<>();
                     boolean gem = false;
                     for (String id : p.basket) {
                         if (id == null || id.isBlank()) continue;
-                        d.basket.add(id);
+                        basket.add(id);
                         ResourceLocation loc = ResourceLocation.m_135820_(id);
                         if (loc != null) {
                             Item it = ForgeRegistries.ITEMS.getValue(loc);
                             if (it != null && MintBlockEntity.isGemOrIngot(new ItemStack(it))) gem = true;
                         }
                     }
-                    if (d.basket.size() > 3) d.basket = new ArrayList<>(d.basket.subList(0, 3));
-                    if (WWConfig.mintRequireGemOrIngot.get() && !gem && !d.basket.isEmpty()) {
+                    if (basket.size() > 3) basket = new ArrayList<>(basket.subList(0, 3));
+                    if (WWConfig.mintRequireGemOrIngot.get() && !gem && !basket.isEmpty()) {
                         return;
                     }
+                    d.name = p.name.isBlank() ? d.name : p.name;
+                    if (p.pixels != null && p.pixels.length == 256) d.pixels = p.pixels;
+                    d.basket = basket;
                     d.extraMinters = p.extraMinters == null ? new ArrayList<>() : new ArrayList<>(p.extraMinters);
                     d.retired = false;
                 }
