@@ -65,6 +65,8 @@ class MintRulesTest extends StandInTest {
         WWNetwork.CHANNEL.sendToServer(new MintActionPacket(action, A, name, pixels, basket));
     }
 
+    void send(ServerPlayer as, Op action) { send(as, action, "", new byte[256], List.of()); }
+
     static byte[] dot(int colour) {
         byte[] pixels = new byte[256];
         pixels[0] = (byte) colour;
@@ -103,7 +105,7 @@ class MintRulesTest extends StandInTest {
     void onlyTheOwnerChangesTheDesignWhichMustBeDrawnAndBackedByAGemOrIngot() {
         placeMint(op, A);
         send(other, Op.SAVE, "Fake", dot(3), IRON_GOLD);
-        send(other, Op.RETIRE, "", new byte[256], List.of());
+        send(other, Op.RETIRE);
         assertEquals(List.of("Only the mint owner can change or retire this currency.",
                 "Only the mint owner can change or retire this currency."), lines(other.getMessages()));
         send(op, Op.SAVE, "Blank", new byte[256], IRON_GOLD);
@@ -119,11 +121,11 @@ class MintRulesTest extends StandInTest {
         send(op, Op.SAVE, "Stone Coin", dot(5), List.of("minecraft:cobblestone"));
         assertEquals(List.of("minecraft:cobblestone"), design().basket);
 
-        send(op, Op.RETIRE, "", new byte[256], List.of());
+        send(op, Op.RETIRE);
         assertTrue(design().retired);
         assertEquals(List.of(), design().basket);
         fill(0, "minecraft:cobblestone", 5);
-        send(op, Op.MINT, "", new byte[256], List.of());
+        send(op, Op.MINT);
         tick(3);
         assertEquals(5, mint(A).m_8020_(0).m_41613_());
         assertEquals("This currency is retired.", lines(op.getMessages()).get(2));
@@ -141,10 +143,10 @@ class MintRulesTest extends StandInTest {
         ServerPlayer stranger = Launcher.join(server, "Stranger", 0);
         fill(0, "minecraft:gold_ingot", 5);
 
-        send(stranger, Op.MINT, "", new byte[256], List.of());
+        send(stranger, Op.MINT);
         tick(2);
         assertTrue(mint(A).m_8020_(MintBlockEntity.SLOT_OUT).m_41619_());
-        send(other, Op.MINT, "", new byte[256], List.of());
+        send(other, Op.MINT);
         tick(2);
         assertEquals(2, mint(A).m_8020_(MintBlockEntity.SLOT_OUT).m_41613_());
     }
@@ -155,7 +157,7 @@ class MintRulesTest extends StandInTest {
         send(op, Op.SAVE, "Coin", dot(3), List.of("minecraft:iron_ingot", "minecraft:iron_ingot", "minecraft:gold_ingot"));
         fill(0, "minecraft:iron_ingot", 5);
         fill(1, "minecraft:gold_ingot", 5);
-        send(op, Op.MINT, "", new byte[256], List.of());
+        send(op, Op.MINT);
         tick(2);
         assertTrue(mint(A).m_8020_(MintBlockEntity.SLOT_OUT).m_41619_());
 
@@ -166,7 +168,7 @@ class MintRulesTest extends StandInTest {
 
         fill(2, "minecraft:iron_ingot", 1);
         mint(A).m_8020_(MintBlockEntity.SLOT_OUT).m_41764_(64);
-        send(op, Op.MINT, "", new byte[256], List.of());
+        send(op, Op.MINT);
         tick(2);
         assertEquals(1, mint(A).m_8020_(2).m_41613_());
     }
@@ -176,7 +178,7 @@ class MintRulesTest extends StandInTest {
         placeMint(op, A);
         send(op, Op.SAVE, "Coin", dot(3), IRON_GOLD);
         mint(A).m_6836_(MintBlockEntity.SLOT_REDEEM_IN, MintedCoinItem.fromDesign(design(), 3));
-        send(op, Op.REDEEM, "", new byte[256], List.of());
+        send(op, Op.REDEEM);
         tick(1);
         assertEquals("iron_ingot gold_ingot air", mint(A).m_8020_(5).m_41720_() + " " + mint(A).m_8020_(6).m_41720_()
                 + " " + mint(A).m_8020_(7).m_41720_());
@@ -185,7 +187,7 @@ class MintRulesTest extends StandInTest {
 
         for (int slot = 5; slot <= 7; slot++) mint(A).m_6836_(slot, ItemStack.f_41583_);
         console("ww admin redeemchance 0");
-        send(other, Op.REDEEM, "", new byte[256], List.of());
+        send(other, Op.REDEEM);
         tick(1);
         assertEquals(1, mint(A).m_8020_(MintBlockEntity.SLOT_REDEEM_IN).m_41613_());
         assertTrue(mint(A).m_8020_(5).m_41619_());
@@ -234,7 +236,7 @@ class MintRulesTest extends StandInTest {
         console("ww admin mintduration 1");
         assertEquals("Dev Dollar", design().name);
         assertEquals(IRON_GOLD, design().basket);
-        send(op, Op.MINT, "", new byte[256], List.of());
+        send(op, Op.MINT);
         tick(2);
         assertEquals(2, mint(A).m_8020_(MintBlockEntity.SLOT_OUT).m_41613_());
         assertEquals(3, mint(A).m_8020_(0).m_41613_());

@@ -12,6 +12,7 @@ import com.obbelix.whatsthisworth.client.MintScreen;
 import com.obbelix.whatsthisworth.currency.CoinWorth;
 import com.obbelix.whatsthisworth.currency.CurrencyDesign;
 import com.obbelix.whatsthisworth.currency.CurrencyDesignsData;
+import com.obbelix.whatsthisworth.item.MintedCoinItem;
 import com.obbelix.whatsthisworth.menu.MintMenu;
 
 import net.minecraft.client.Minecraft;
@@ -23,8 +24,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -37,12 +38,6 @@ class MintTest extends StandInTest {
     @BeforeEach
     void freshEditor() {
         MintOptionsScreen.resetEditor();
-    }
-
-    @AfterEach
-    void releaseShift() {
-        Screen.shiftDown = false;
-        tick(1);
     }
 
     /** The player, facing north, places the mint from an empty hotbar slot and right-clicks it. */
@@ -134,5 +129,30 @@ class MintTest extends StandInTest {
                 "coin_dyn/" + Integer.toUnsignedString(Arrays.hashCode(design.pixels), 16));
         DynamicTexture texture = assertInstanceOf(DynamicTexture.class, mc.m_91097_().getTexture(tex));
         assertEquals(0xFF0000FF, texture.getPixels().getPixelRGBA(0, 0));
+    }
+
+    /** The number of a stack's "Worth: +x" tooltip line on the client. */
+    double worthLine(ItemStack stack) {
+        String line = lines(stack.getTooltipLines(mc.f_91074_, TooltipFlag.NORMAL)).stream()
+                .filter(l -> l.startsWith("Worth: ")).findFirst().orElseThrow();
+        return Double.parseDouble(line.substring(7).split(" ")[0]);
+    }
+
+    @Test
+    void aMintedCoinNamesItsMinterAndIsWorthItsBasketPlusItsIssuer() {
+        CurrencyDesign design = CurrencyDesignsData.get(server.m_129783_()).getOrCreate(op.m_20148_(), "Dev");
+        design.basket = List.of("minecraft:iron_ingot", "minecraft:diamond");
+        ItemStack coin = MintedCoinItem.fromDesign(design, 3);
+        op.m_150109_().m_36054_(coin.m_41777_());
+        console("ww admin scan");
+        tick(1);
+
+        double worth = worthLine(coin);
+        assertEquals(CoinWorth.worth(coin, server.m_129783_()), worth, 0.05);
+        assertTrue(worth > worthLine(stack("minecraft:iron_ingot", 1)) + worthLine(stack("minecraft:diamond", 1)) + 0.05);
+        design.retired = true;
+        assertEquals(List.of("Dev's Coin", "Minted by Dev", "Materials: minecraft:iron_ingot, minecraft:diamond",
+                "Retired — still spends / redeems"), lines(MintedCoinItem.fromDesign(design, 1)
+                        .getTooltipLines(mc.f_91074_, TooltipFlag.NORMAL)).subList(0, 4));
     }
 }
