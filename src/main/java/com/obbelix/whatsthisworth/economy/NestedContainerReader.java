@@ -9,7 +9,7 @@ import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 
-/** Unpacks container items (e.g. shulker boxes) into their contents, up to 8 levels deep. */
+/** Unpacks container items (e.g. shulker boxes) into the stacks they hold; callers open those in turn. */
 public final class NestedContainerReader {
     /**
      * Containers are opened at depths 0 through 7; a container found at depth 8 is listed but not
@@ -44,10 +44,7 @@ public final class NestedContainerReader {
         ContainerHelper.m_18980_(containerTag, items);
         for (ItemStack inner : items) {
             if (inner.m_41619_()) continue;
-            // Each inner stack is added before its own contents, so a container comes ahead of
-            // what it holds.
             out.add(inner);
-            collect(inner, out, depth + 1);
         }
     }
 
