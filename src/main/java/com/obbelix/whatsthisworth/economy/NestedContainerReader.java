@@ -12,8 +12,8 @@ import net.minecraft.world.item.ItemStack;
 /** Unpacks container items (e.g. shulker boxes) into the stacks they hold; callers open those in turn. */
 public final class NestedContainerReader {
     /**
-     * Containers are opened at depths 0 through 7; a container found at depth 8 is listed but not
-     * opened.
+     * A guard on the depth read here. This reader opens one level; its callers open each listed
+     * container in turn, so walking deeper here would count inner contents twice.
      */
     private static final int MAX_NESTING_DEPTH = 8;
 
