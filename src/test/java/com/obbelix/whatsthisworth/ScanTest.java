@@ -2,6 +2,7 @@ package com.obbelix.whatsthisworth;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -50,7 +51,7 @@ class ScanTest extends StandInTest {
         assertNull(ClientItemValueCache.get("minecraft:iron_ingot"));
         tick(1);
         assertEquals(32L, counts().get("minecraft:iron_ingot"));
-        assertTrue(worth("minecraft:iron_ingot") != 0);
+        assertNotNull(ClientItemValueCache.get("minecraft:iron_ingot"));
     }
 
     private static ItemStack shulker(ItemStack... contents) {
