@@ -9,11 +9,11 @@ import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 
-/** Unpacks container items (e.g. shulker boxes) into their contents, up to 8 levels deep. */
+/** Unpacks container items (e.g. shulker boxes) into the stacks they hold; callers open those in turn. */
 public final class NestedContainerReader {
     /**
-     * Containers are opened at depths 0 through 7; a container found at depth 8 is listed but not
-     * opened.
+     * A guard on the depth read here. This reader opens one level; its callers open each listed
+     * container in turn, so walking deeper here would count inner contents twice.
      */
     private static final int MAX_NESTING_DEPTH = 8;
 
@@ -44,10 +44,7 @@ public final class NestedContainerReader {
         ContainerHelper.m_18980_(containerTag, items);
         for (ItemStack inner : items) {
             if (inner.m_41619_()) continue;
-            // Each inner stack is added before its own contents, so a container comes ahead of
-            // what it holds.
             out.add(inner);
-            collect(inner, out, depth + 1);
         }
     }
 
