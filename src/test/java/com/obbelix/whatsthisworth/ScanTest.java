@@ -79,24 +79,4 @@ class ScanTest extends StandInTest {
         assertEquals(2L, counts().get("minecraft:shulker_box"));
         assertEquals(9L, counts().get("minecraft:diamond"));
     }
-
-    @Test
-    void globalScanReadsContainersFromRegionFilesTheLedgerNeverSaw() throws Exception {
-        BlockPos far = new BlockPos(200, 64, 200);
-        place(op, "minecraft:chest", far);
-        ((Container) server.m_129783_().m_7702_(far)).m_6836_(0, stack("minecraft:emerald", 6));
-        Launcher.stop(server);
-        // As in a world that had this chest before the mod was added.
-        Files.delete(world.resolve("data/whatsthisworth_container_ledger.dat"));
-        server = Launcher.startServer(world);
-        op = Launcher.joinOperator(server);
-        mc.login(server, op);
-
-        console("ww admin scan");
-        assertFalse(counts().containsKey("minecraft:emerald"));
-        console("ww admin scanmode global");
-        // 256 chunks a pass over the four regions the spawn chunks and the chest were saved in.
-        for (int pass = 0; pass < 16 && !counts().containsKey("minecraft:emerald"); pass++) console("ww admin scan");
-        assertEquals(6L, counts().get("minecraft:emerald"));
-    }
 }

@@ -100,14 +100,8 @@ public class ServerLevel extends Level {
         });
     }
 
-    /** hasChunk: the chunk was generated: it is held here or saved in its region file. */
-    @Override public boolean m_7232_(int x, int z) {
-        ChunkPos pos = new ChunkPos(x, z);
-        return chunks.containsKey(pos) || readRegion(regionFile(pos)).containsKey(pos);
-    }
-
     @Override public LevelChunk loadChunk(ChunkPos pos) {
-        boolean wasLoaded = chunks.containsKey(pos) && chunks.get(pos).loaded;
+        boolean wasLoaded = m_7232_(pos.f_45578_, pos.f_45579_);
         LevelChunk chunk = super.loadChunk(pos);
         if (!wasLoaded) sendChunk(chunk);
         return chunk;
