@@ -30,7 +30,6 @@ public class CompoundTag implements Tag {
     /** putBoolean, stored as a byte */
     public void m_128379_(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
     public void putByte(String key, byte value) { put(key, new NumericTag((byte) 1, value)); }
-    public void putShort(String key, short value) { put(key, new NumericTag((byte) 2, value)); }
     /** putByteArray */
     public void m_128382_(String key, byte[] value) { put(key, new ArrayTag(value)); }
     /** putUUID, stored as four ints */

@@ -53,8 +53,6 @@ public class FriendlyByteBuf {
     public long readLong() { return read(8).getLong(); }
     public FriendlyByteBuf writeDouble(double v) { return writeLong(Double.doubleToLongBits(v)); }
     public double readDouble() { return Double.longBitsToDouble(readLong()); }
-    public FriendlyByteBuf writeBoolean(boolean v) { return writeByte(v ? 1 : 0); }
-    public boolean readBoolean() { return readByte() != 0; }
 
     /** writeVarInt */
     public FriendlyByteBuf m_130130_(int value) {

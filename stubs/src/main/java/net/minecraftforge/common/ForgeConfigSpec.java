@@ -58,7 +58,6 @@ public class ForgeConfigSpec {
 
         public String getPath() { return path; }
         public T get() { return value; }
-        public T getDefault() { return defaultValue; }
         public void set(T value) { this.value = value; }
         void reset() { this.value = defaultValue; }
     }

@@ -53,7 +53,7 @@ public class ServerPlayerGameMode {
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
         BlockEntity be = level.m_7702_(pos);
         if (!level.m_7731_(pos, Blocks.AIR.m_49966_(), 3)) return false;
-        if (!player.isCreative()) Block.dropResources(state, level, pos, be);
+        Block.dropResources(state, level, pos, be);
         return true;
     }
 }

@@ -32,7 +32,7 @@ public class BlockItem extends Item {
 
     /**
      * Places the block: placement state, setBlock, setPlacedBy, then Forge's EntityPlaceEvent (a cancelled
-     * event undoes the placement); one item is used up unless the player is in creative mode.
+     * event undoes the placement); one item is used up.
      */
     public InteractionResult place(BlockPlaceContext ctx) {
         Level level = ctx.m_43725_();
@@ -52,7 +52,7 @@ public class BlockItem extends Item {
                 return InteractionResult.FAIL;
             }
         }
-        if (player == null || !player.isCreative()) stack.m_41774_(1);
+        stack.m_41774_(1);
         return InteractionResult.SUCCESS;
     }
 }

@@ -74,8 +74,6 @@ public final class ItemStack {
     /** getTag */
     @Nullable public CompoundTag m_41783_() { return tag; }
 
-    public void setTag(@Nullable CompoundTag tag) { this.tag = tag; }
-
     /** getOrCreateTag */
     public CompoundTag m_41784_() {
         if (tag == null) tag = new CompoundTag();

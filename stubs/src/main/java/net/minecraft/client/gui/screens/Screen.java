@@ -30,8 +30,6 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.f_96539_ = title; }
 
-    public Component getTitle() { return f_96539_; }
-
     public List<AbstractWidget> children() { return children; }
 
     /** Sets the screen up for the window, as the game does when it is shown. */

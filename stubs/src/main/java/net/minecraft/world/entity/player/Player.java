@@ -17,7 +17,6 @@ public abstract class Player extends LivingEntity {
     private final PlayerEnderChestContainer enderChest = new PlayerEnderChestContainer();
     /** The menu the player has open, or null. */
     public AbstractContainerMenu containerMenu;
-    private boolean creative;
 
     protected Player(Level level, GameProfile profile) {
         super(level);
@@ -40,8 +39,6 @@ public abstract class Player extends LivingEntity {
 
     @Override public ItemStack m_21205_() { return inventory.getSelected(); }
 
-    public boolean isCreative() { return creative; }
-    public void setCreative(boolean creative) { this.creative = creative; }
 
     /** drop: throws the stack into the world at the player's feet. */
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {

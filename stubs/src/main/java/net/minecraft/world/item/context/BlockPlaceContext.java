@@ -43,5 +43,4 @@ public class BlockPlaceContext {
     public Player getPlayer() { return player; }
     public InteractionHand getHand() { return hand; }
     public ItemStack getItemInHand() { return stack; }
-    public Direction getClickedFace() { return hit.getDirection(); }
 }

@@ -7,16 +7,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public class SmithingTransformRecipe extends SimpleRecipe implements SmithingRecipe {
-    private final Ingredient template, base, addition;
+    private final Ingredient base, addition;
 
     public SmithingTransformRecipe(ResourceLocation id, Ingredient template, Ingredient base, Ingredient addition, ItemStack result) {
         super(id, List.of(), result);
-        this.template = template;
         this.base = base;
         this.addition = addition;
     }
-
-    public boolean isTemplateIngredient(ItemStack stack) { return template.test(stack); }
 
     /** isBaseIngredient */
     public boolean m_266343_(ItemStack stack) { return base.test(stack); }

@@ -15,17 +15,14 @@ public class ItemTooltipEvent extends Event {
     private final ItemStack stack;
     private final Player player;
     private final List<Component> toolTip;
-    private final TooltipFlag flags;
 
     public ItemTooltipEvent(ItemStack stack, @Nullable Player player, List<Component> toolTip, TooltipFlag flags) {
         this.stack = stack;
         this.player = player;
         this.toolTip = toolTip;
-        this.flags = flags;
     }
 
     public ItemStack getItemStack() { return stack; }
     public List<Component> getToolTip() { return toolTip; }
     @Nullable public Player getEntity() { return player; }
-    public TooltipFlag getFlags() { return flags; }
 }

@@ -26,20 +26,16 @@ public abstract class PlayerInteractEvent extends Event {
     public Level getLevel() { return player.m_9236_(); }
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockHitResult hit;
         private Result useBlock = Result.DEFAULT;
         private Result useItem = Result.DEFAULT;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hit) {
             super(player, hand, pos);
-            this.hit = hit;
         }
 
-        public BlockHitResult getHitVec() { return hit; }
         public Result getUseBlock() { return useBlock; }
         public Result getUseItem() { return useItem; }
         public void setUseBlock(Result value) { this.useBlock = value; }
-        public void setUseItem(Result value) { this.useItem = value; }
 
         /** Cancelling also denies the block and the item use, as on Forge. */
         @Override public void setCanceled(boolean canceled) {
