@@ -25,35 +25,22 @@ public class StringReader {
 
     public CommandSyntaxException error(String message) { return new CommandSyntaxException(message, string, cursor); }
 
-    private String readNumber() {
+    private <T> T readNumber(String type, java.util.function.Function<String, T> parse) throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && isNumberChar(peek())) skip();
-        return string.substring(start, cursor);
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) throw error("Expected integer");
+        String number = string.substring(start, cursor);
+        if (number.isEmpty()) throw error("Expected " + type);
         try {
-            return Integer.parseInt(number);
+            return parse.apply(number);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw error("Invalid integer '" + number + "'");
+            throw error("Invalid " + type + " '" + number + "'");
         }
     }
 
-    public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) throw error("Expected double");
-        try {
-            return Double.parseDouble(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw error("Invalid double '" + number + "'");
-        }
-    }
+    public int readInt() throws CommandSyntaxException { return readNumber("integer", Integer::parseInt); }
+
+    public double readDouble() throws CommandSyntaxException { return readNumber("double", Double::parseDouble); }
 
     public String readUnquotedString() {
         int start = cursor;
