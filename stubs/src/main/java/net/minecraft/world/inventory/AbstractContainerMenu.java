@@ -47,7 +47,11 @@ public abstract class AbstractContainerMenu {
     /** stillValid */
     public abstract boolean m_6875_(Player player);
 
-    public void removed(Player player) {}
+    /** Closing: a stack left on the cursor goes back to the inventory, or falls at the player's feet. */
+    public void removed(Player player) {
+        if (!carried.m_41619_() && !player.m_150109_().m_36054_(carried)) player.m_36176_(carried, false);
+        carried = ItemStack.f_41583_;
+    }
 
     /** A shift-click on a slot, as the game runs it: quickMoveStack until it moves nothing more. */
     public void quickMoveFromClick(Player player, int index) {
