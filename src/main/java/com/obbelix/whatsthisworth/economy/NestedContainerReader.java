@@ -11,34 +11,26 @@ import net.minecraft.world.item.ItemStack;
 
 /** Unpacks container items (e.g. shulker boxes) into the stacks they hold; callers open those in turn. */
 public final class NestedContainerReader {
-    /**
-     * A guard on the depth read here. This reader opens one level; its callers open each listed
-     * container in turn, so walking deeper here would count inner contents twice.
-     */
-    private static final int MAX_NESTING_DEPTH = 8;
-
     public static List<ItemStack> readNestedContents(ItemStack stack) {
-        // The starting stack itself is never added, only what it holds.
+        // The starting stack itself is never added, only what it holds. One level is read: the
+        // callers open each listed container in turn, so reading deeper here would count inner
+        // contents twice.
         List<ItemStack> out = new ArrayList<>();
-        collect(stack, out, 0);
-        return out;
-    }
-
-    private static void collect(ItemStack stack, List<ItemStack> out, int depth) {
-        if (stack.m_41619_() || depth >= MAX_NESTING_DEPTH) return;
+        if (stack.m_41619_()) return out;
         CompoundTag blockEntityTag = BlockItem.m_186336_(stack);
         // Only an Items entry of NBT list type (9) is read.
         if (blockEntityTag != null && blockEntityTag.m_128425_("Items", 9)) {
-            readItemsList(blockEntityTag, out, depth);
+            readItemsList(blockEntityTag, out);
         }
         // Both tags are read, so a stack carrying Items in both contributes both lists.
         CompoundTag ownTag = stack.m_41783_();
         if (ownTag != null && ownTag.m_128425_("Items", 9)) {
-            readItemsList(ownTag, out, depth);
+            readItemsList(ownTag, out);
         }
+        return out;
     }
 
-    private static void readItemsList(CompoundTag containerTag, List<ItemStack> out, int depth) {
+    private static void readItemsList(CompoundTag containerTag, List<ItemStack> out) {
         // Sized for every possible slot byte (0-255); loading ignores slots outside the list.
         NonNullList<ItemStack> items = NonNullList.m_122780_(256, ItemStack.f_41583_);
         ContainerHelper.m_18980_(containerTag, items);
