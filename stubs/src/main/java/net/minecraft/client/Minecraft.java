@@ -110,16 +110,11 @@ public class Minecraft {
         if (screen instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?>) m_91152_(null);
     }
 
-    /** A shift-click in a container screen, sent to the server as a quick-move of that slot. */
-    public void quickMoveSlot(int containerId, int slot) {
+    /** A click in a container screen, sent to the server: a shift-click quick-moves the slot. */
+    public void clickSlot(int containerId, int slot, boolean shift) {
         AbstractContainerMenu menu = serverPlayer.containerMenu;
-        if (menu != null && menu.containerId == containerId) menu.quickMoveFromClick(serverPlayer, slot);
-    }
-
-    /** A plain click in a container screen, sent to the server. */
-    public void clickSlot(int containerId, int slot) {
-        AbstractContainerMenu menu = serverPlayer.containerMenu;
-        if (menu != null && menu.containerId == containerId) menu.clickSlot(serverPlayer, slot);
+        if (menu == null || menu.containerId != containerId) return;
+        if (shift) menu.quickMoveFromClick(serverPlayer, slot); else menu.clickSlot(serverPlayer, slot);
     }
 
     /** The client tick: inventory and open menu copied from the server, then the screen ticks. */

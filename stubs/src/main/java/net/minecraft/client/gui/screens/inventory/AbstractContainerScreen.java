@@ -88,8 +88,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (super.m_6375_(mx, my, button)) return true;
         Slot slot = slotAt(mx, my);
         if (slot != null) {
-            if (m_96638_()) f_96541_.quickMoveSlot(f_97732_.containerId, slot.index);
-            else f_96541_.clickSlot(f_97732_.containerId, slot.index);
+            f_96541_.clickSlot(f_97732_.containerId, slot.index, m_96638_());
             return true;
         }
         return false;
