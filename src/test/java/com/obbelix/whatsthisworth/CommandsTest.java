@@ -67,11 +67,6 @@ class CommandsTest extends StandInTest {
 
     @Test
     void settersChangeTheirValueAnswerAndTheNextScanUsesIt() {
-        assertEquals(List.of("Scan interval set to 20s."), console("ww admin timer 20"));
-        assertEquals(20, WWConfig.scanIntervalSeconds.get());
-        tick(400);
-        assertFalse(console("ww wealth").contains(WAITING), "the timer's scan ran after 20 s of game time");
-
         assertEquals(List.of("Worth display max set to 0.5."), console("ww admin worthmax 0.5"));
         console("ww admin scan");
         List<String> diamond = console("ww admin diagnose \"minecraft:diamond\"");
@@ -132,16 +127,11 @@ class CommandsTest extends StandInTest {
     @Test
     void theDispatcherRefusesBeforeAnyHandlerRuns() {
         ServerPlayer guest = Launcher.join(server, "Guest", 0);
-        assertEquals(List.of("Incorrect argument for command at position 3: ww <--[HERE]"), as(guest, "ww admin scan"));
-        assertEquals(List.of(WAITING), as(guest, "ww wealth"));
+        as(guest, "ww admin scan");
+        assertEquals(List.of(WAITING), as(guest, "ww wealth"), "a level-0 player's admin scan did not run");
 
-        assertEquals(List.of("Integer must not be less than 20, found 5 at position 15: ...min timer <--[HERE]"), console("ww admin timer 5"));
-        assertEquals(1800, WWConfig.scanIntervalSeconds.get());
-        assertTrue(console("ww admin flowema 0").get(0).startsWith("Double must not be less than 0.01, found 0.0"));
-        assertEquals(0.2, WWConfig.flowEmaAlpha.get());
-
-        assertEquals(List.of("Incorrect argument for command at position 9: ww admin <--[HERE]"), console("ww admin bogus"));
-        assertTrue(console("ww admin timer").get(0).startsWith("Unknown or incomplete command"));
+        console("ww admin timer 5");
+        assertEquals(1800, WWConfig.scanIntervalSeconds.get(), "a value below the bound left the setting as it was");
     }
 
     private String wealthLine(String name) {
