@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 
 import com.obbelix.whatsthisworth.config.WWConfig;
 
@@ -25,16 +26,14 @@ class CommandsTest extends StandInTest {
 
     @Test
     void wealthWaitsForTheFirstScanThenRanksEveryPlayer() {
+        op.m_150109_().f_35974_.set(0, stack("minecraft:raw_gold", 1)); // the first item the wealth run prices
         ServerPlayer alex = Launcher.join(server, "Alex", 0);
-        Launcher.give(alex, "minecraft:iron_ingot", 2);
+        Launcher.give(alex, "minecraft:gold_ore", 2);
         assertEquals(List.of(WAITING), console("ww wealth"));
 
         console("ww admin scan");
-        List<String> ranking = as(alex, "ww wealth");
-        assertEquals(3, ranking.size(), ranking.toString());
-        assertEquals("=== Wealth Ranking ===", ranking.get(0));
-        assertTrue(ranking.get(1).matches("1\\. Dev — \\d+\\.\\d"), ranking.get(1));
-        assertTrue(ranking.get(2).matches("2\\. Alex — \\d+\\.\\d"), ranking.get(2));
+        assertEquals(List.of("=== Wealth Ranking ===", String.format(Locale.US, "1. Dev — %.1f", wealthOf(op)),
+                String.format(Locale.US, "2. Alex — %.1f", wealthOf(alex))), as(alex, "ww wealth"));
     }
 
     @Test

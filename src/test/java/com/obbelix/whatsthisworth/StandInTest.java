@@ -1,7 +1,12 @@
 package com.obbelix.whatsthisworth;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+
+import com.obbelix.whatsthisworth.economy.CompressionRegistry;
+import com.obbelix.whatsthisworth.economy.CompressionRegistry.Breakdown;
+import com.obbelix.whatsthisworth.economy.ItemCirculationRegistry;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -63,6 +68,25 @@ public abstract class StandInTest {
 
     protected void tick(int ticks) {
         for (int i = 0; i < ticks; i++) server.tickServer();
+    }
+
+    /** An item's breakdown from the last scan's circulation, on maps of its own, so nothing priced before it counts. */
+    protected Breakdown breakdown(String id) {
+        ItemCirculationRegistry circulation = ItemCirculationRegistry.get(server.m_129783_());
+        return CompressionRegistry.computeBreakdown(id, CompressionRegistry.toEffectiveCounts(circulation.snapshot()),
+                circulation.getTypicalCount(), circulation.previousEffectiveCountsSnapshot());
+    }
+
+    /** A player's wealth as the sum of count × worth of the items counted: inventory and ender chest, cobblestone being wealth-ignored. */
+    protected double wealthOf(ServerPlayer player) {
+        List<ItemStack> stacks = new ArrayList<>(player.m_150109_().f_35974_);
+        for (int i = 0; i < player.m_36327_().m_6643_(); i++) stacks.add(player.m_36327_().m_8020_(i));
+        double wealth = 0;
+        for (ItemStack stack : stacks) {
+            String id = String.valueOf(ForgeRegistries.ITEMS.getKey(stack.m_41720_()));
+            if (!stack.m_41619_() && !id.equals("minecraft:cobblestone")) wealth += stack.m_41613_() * breakdown(id).finalWorth();
+        }
+        return wealth;
     }
 
     protected static Item item(String id) { return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)); }

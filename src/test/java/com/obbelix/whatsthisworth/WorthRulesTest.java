@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -22,12 +23,6 @@ import standin.Launcher;
 class WorthRulesTest extends StandInTest {
     private static final String MC = "minecraft:";
 
-    private Breakdown breakdown(String id) {
-        ItemCirculationRegistry circulation = ItemCirculationRegistry.get(server.m_129783_());
-        return CompressionRegistry.computeBreakdown(MC + id, CompressionRegistry.toEffectiveCounts(circulation.snapshot()),
-                circulation.getTypicalCount(), circulation.previousEffectiveCountsSnapshot());
-    }
-
     @Test
     void compressedFractionalAndRawItemsArePricedThroughTheirRoot() {
         console("ww admin scan");
@@ -44,13 +39,30 @@ class WorthRulesTest extends StandInTest {
         assertEquals(Map.of(MC + "iron_ingot", 18L + 2 + 5 + 1), CompressionRegistry.toEffectiveCounts(
                 Map.of(MC + "iron_block", 2L, MC + "iron_nugget", 20L, MC + "raw_iron", 5L, MC + "iron_ore", 1L)));
 
-        Breakdown ingot = breakdown("iron_ingot");
-        assertEquals(9 * ingot.finalWorth(), breakdown("iron_block").finalWorth(), 1e-9);
-        assertEquals(ingot.finalWorth() / 9, breakdown("iron_nugget").finalWorth(), 1e-9);
+        Breakdown ingot = breakdown(MC + "iron_ingot");
+        assertEquals(9 * ingot.finalWorth(), breakdown(MC + "iron_block").finalWorth(), 1e-9);
+        assertEquals(ingot.finalWorth() / 9, breakdown(MC + "iron_nugget").finalWorth(), 1e-9);
         // Raw metal keeps the ingot's circulation, mining, loot and flow terms, not its craft bonuses.
         assertTrue(ingot.depthBonus() > 0);
         assertEquals(ingot.circulationWorth() + ingot.miningTierBonus() + ingot.lootRarityBonus() + ingot.flowAdjustment(),
-                breakdown("raw_iron").finalWorth(), 1e-9);
+                breakdown(MC + "raw_iron").finalWorth(), 1e-9);
+    }
+
+    @Test
+    void anItemIsWorthTheSameWhateverWasPricedBeforeIt() {
+        Launcher.give(op, MC + "raw_gold", 1);
+        Launcher.give(op, MC + "gold_ore", 2);
+        console("ww admin scan");
+        ItemCirculationRegistry circulation = ItemCirculationRegistry.get(server.m_129783_());
+        Map<String, Long> counts = CompressionRegistry.toEffectiveCounts(circulation.snapshot());
+        Map<String, Long> previous = circulation.previousEffectiveCountsSnapshot();
+        double typical = circulation.getTypicalCount();
+        Double first = CompressionRegistry.worthOf(MC + "gold_ore", counts, typical, previous);
+
+        Map<String, Long> sameCounts = new HashMap<>(counts); // a new map starts a new memo
+        CompressionRegistry.worthOf(MC + "raw_gold", sameCounts, typical, previous);
+        CompressionRegistry.worthOf(MC + "gold_nugget", sameCounts, typical, previous);
+        assertEquals(first, CompressionRegistry.worthOf(MC + "gold_ore", sameCounts, typical, previous));
     }
 
     @Test
@@ -69,7 +81,7 @@ class WorthRulesTest extends StandInTest {
         console("ww admin scan");
         Launcher.give(op, MC + "iron_ingot", 32);
         console("ww admin scan");
-        Breakdown ingot = breakdown("iron_ingot");
+        Breakdown ingot = breakdown(MC + "iron_ingot");
         assertEquals(32, ingot.previousRootCount());
         assertEquals(-Math.log(2) * 0.5, ingot.flowAdjustment(), 1e-9);
         assertTrue(console("ww admin diagnose \"minecraft:iron_ingot\"").contains("Flow adjustment: -0.35"));
@@ -79,9 +91,9 @@ class WorthRulesTest extends StandInTest {
     void aCraftedItemIsWorthAtLeastItsIngredientsPlusItsOwnCraftBonuses() {
         console("ww admin flowema 1"); // the typical level follows the scan at once
         console("ww admin scan");
-        double diamond = breakdown("diamond").circulationWorth();
+        double diamond = breakdown(MC + "diamond").circulationWorth();
         assertTrue(diamond > 0);
-        Breakdown sword = breakdown("diamond_sword");
+        Breakdown sword = breakdown(MC + "diamond_sword");
         assertEquals(String.format(Locale.US, "minecraft:diamond + minecraft:diamond + minecraft:stick -> 1 result (floor %.2f)",
                 2 * diamond), sword.floorRecipe());
         assertTrue(sword.finalWorth() >= 2 * diamond + sword.depthBonus() + sword.breadthBonus() - 1e-9);
@@ -111,7 +123,7 @@ class WorthRulesTest extends StandInTest {
         // Oversupply shrinks the loot bonus by the square root of count / typical.
         Launcher.give(op, MC + "nether_star", 64);
         console("ww admin scan");
-        Breakdown star = breakdown("nether_star");
+        Breakdown star = breakdown(MC + "nether_star");
         assertEquals(LootRarityRegistry.lootStructuralBonus(MC + "nether_star", 0, star.depthScale())
                 / Math.sqrt(64 / star.typicalCount()), star.lootRarityBonus(), 1e-9);
     }
@@ -119,10 +131,10 @@ class WorthRulesTest extends StandInTest {
     @Test
     void miningBonusGrowsWithTierAndShrinkingVeinsAndIsRaisedForNetherOnlyOres() {
         console("ww admin scan");
-        Breakdown diamond = breakdown("diamond"); // needs iron (2), vein 4, overworld
+        Breakdown diamond = breakdown(MC + "diamond"); // needs iron (2), vein 4, overworld
         assertEquals(2, diamond.miningTier());
         assertEquals(4 * 6 * Math.sqrt(diamond.depthScale()) * Math.pow(9 / 4.0, 0.25), diamond.miningTierBonus(), 1e-9);
-        Breakdown debris = breakdown("ancient_debris"); // needs diamond (3), vein 3, nether only, netherite scale 0.5
+        Breakdown debris = breakdown(MC + "ancient_debris"); // needs diamond (3), vein 3, nether only, netherite scale 0.5
         assertEquals(3, debris.miningTier());
         assertEquals(9 * 6 * Math.sqrt(debris.depthScale()) * 0.5 * Math.pow(9 / 3.0, 0.25) * 1.15, debris.miningTierBonus(), 1e-9);
         assertTrue(debris.hasValue()); // no stock, valued by its mining bonus alone

@@ -542,16 +542,18 @@ public final class CompressionRegistry {
     }
 
     // Memo of computed breakdowns, so the recursive ingredient walk reuses
-    // results. Invalidated by count-map identity (a new counts map clears it).
+    // results. Keyed by recursion depth and item id, since the depth cap can cut a
+    // breakdown short. Invalidated by count-map identity (a new counts map clears it).
     private static Map<String, Breakdown> breakdownCache = new HashMap<>();
     private static Map<String, Long> breakdownCacheCounts;
 
     /**
-     * Stores under the requested id, so raw and fractional items keep their own entry even though
-     * they are priced through another item.
+     * Stores under the requested depth and id, so raw and fractional items keep their own entry even
+     * though they are priced through another item, and a breakdown cut short by the depth cap never
+     * answers a call at a lower depth.
      */
-    private static Breakdown remember(String itemId, Breakdown value) {
-        breakdownCache.put(itemId, value);
+    private static Breakdown remember(String memoKey, Breakdown value) {
+        breakdownCache.put(memoKey, value);
         return value;
     }
 
@@ -570,7 +572,8 @@ public final class CompressionRegistry {
             breakdownCacheCounts = effectiveCounts;
             breakdownCache = new HashMap<>();
         }
-        Breakdown memoHit = breakdownCache.get(itemId);
+        String memoKey = recursionDepth + " " + itemId;
+        Breakdown memoHit = breakdownCache.get(memoKey);
         if (memoHit != null) return memoHit;
 
         // Raw items are priced from their smelted output.
@@ -583,7 +586,7 @@ public final class CompressionRegistry {
             if (!cooked.hasValue()) {
                 // An unvalued output leaves the raw item unvalued, with ratio 1 and only the
                 // output's mining tier kept.
-                return remember(itemId, new Breakdown(itemId, cooked.rootId(),
+                return remember(memoKey, new Breakdown(itemId, cooked.rootId(),
                     cooked.rootCount(), cooked.previousRootCount(), typicalCount,
                     0, 0, 0, 0, 0, 0, 0, cooked.miningTier(), 0, 0, 1, 0, 0, 0, false,
                     "raw of " + smelted));
@@ -592,7 +595,7 @@ public final class CompressionRegistry {
             // terms but none of its craft depth or breadth bonuses.
             double rawWorth = cooked.circulationWorth() + cooked.miningTierBonus()
                     + cooked.lootRarityBonus() + cooked.flowAdjustment();
-            return remember(itemId, new Breakdown(itemId, cooked.rootId(), cooked.rootCount(),
+            return remember(memoKey, new Breakdown(itemId, cooked.rootId(), cooked.rootCount(),
                 cooked.previousRootCount(), typicalCount,
                 cooked.circulationWorth(), 0, cooked.depthScale(), 0, 0, 0,
                 cooked.lootRarityBonus(), cooked.miningTier(), cooked.miningTierBonus(), cooked.flowAdjustment(),
@@ -611,7 +614,7 @@ public final class CompressionRegistry {
             );
             // An unvalued whole item leaves the fractional item unvalued as well.
             if (!wholeBreakdown.hasValue()) {
-                return remember(itemId, new Breakdown(itemId, wholeBreakdown.rootId(),
+                return remember(memoKey, new Breakdown(itemId, wholeBreakdown.rootId(),
                     wholeBreakdown.rootCount(),
                     wholeBreakdown.previousRootCount(), typicalCount,
                     0, wholeBreakdown.craftDepth(), 0, 0, wholeBreakdown.craftBreadth(), 0, 0, wholeBreakdown.miningTier(), 0, 0,
@@ -620,7 +623,7 @@ public final class CompressionRegistry {
             // Uses the whole item's clamped final worth and does not clamp again. Example: whole
             // worth 90 with divisor 9 gives 10.
             double fractionalWorth = wholeBreakdown.finalWorth() / fractionalInfo.divisor();
-            return remember(itemId, new Breakdown(itemId, wholeBreakdown.rootId(),
+            return remember(memoKey, new Breakdown(itemId, wholeBreakdown.rootId(),
                 wholeBreakdown.rootCount(),
                 wholeBreakdown.previousRootCount(), typicalCount,
                 wholeBreakdown.circulationWorth() / fractionalInfo.divisor(),
@@ -814,10 +817,10 @@ public final class CompressionRegistry {
             || depthBonus != 0.0
             || breadthBonus != 0.0;
         if (!valued) {
-            return remember(itemId, new Breakdown(itemId, rootId, rootCount, previousRootCount,
+            return remember(memoKey, new Breakdown(itemId, rootId, rootCount, previousRootCount,
                 typicalCount, 0, craftDepth, depthScale, depthBonus, craftBreadth, breadthBonus, lootRarityBonus, miningTier, miningTierBonus, flowAdjustment, ratio, 0, 0, 0, false, floorRecipe));
         }
-        return remember(itemId, new Breakdown(itemId, rootId, rootCount, previousRootCount,
+        return remember(memoKey, new Breakdown(itemId, rootId, rootCount, previousRootCount,
             typicalCount, circulationWorth, craftDepth, depthScale, depthBonus, craftBreadth, breadthBonus, lootRarityBonus, miningTier, miningTierBonus, flowAdjustment, ratio,
             rootWorth, finalWorthBeforeClamp, finalWorth, true, floorRecipe));
     }
