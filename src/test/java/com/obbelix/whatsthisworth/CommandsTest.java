@@ -14,6 +14,7 @@ import com.obbelix.whatsthisworth.config.WWConfig;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.TooltipFlag;
 
 import org.junit.jupiter.api.Test;
 
@@ -82,7 +83,7 @@ class CommandsTest extends StandInTest {
     }
 
     @Test
-    void excludedItemsLeaveWealthAndTheMarketRanking() {
+    void excludedItemsLeaveWealthTheMarketRankingAndTheTooltip() {
         ServerPlayer alex = Launcher.join(server, "Alex", 0);
         Launcher.give(alex, "minecraft:diamond", 3);
         BlockPos checker = new BlockPos(2, 64, 2);
@@ -96,9 +97,13 @@ class CommandsTest extends StandInTest {
         console("ww admin scan");
         assertTrue(wealthLine("Alex").endsWith(" Alex — 0.0"));
         assertFalse(bulletin(checker).stream().anyMatch(l -> l.matches("\\d+\\. Diamond — .*")));
+        assertFalse(hasWorthLine("minecraft:diamond"));
+        assertTrue(hasWorthLine("minecraft:gold_ingot"));
 
         assertEquals(List.of("No longer excluded: minecraft:diamond"), console("ww admin exclude remove \"minecraft:diamond\""));
         assertEquals(List.of("No items excluded."), console("ww admin exclude list"));
+        console("ww admin scan");
+        assertTrue(hasWorthLine("minecraft:diamond"));
     }
 
     @Test
@@ -135,6 +140,10 @@ class CommandsTest extends StandInTest {
 
     private String wealthLine(String name) {
         return console("ww wealth").stream().filter(l -> l.contains(" " + name + " — ")).findFirst().orElseThrow();
+    }
+
+    private boolean hasWorthLine(String id) {
+        return lines(stack(id, 1).getTooltipLines(mc.f_91074_, TooltipFlag.NORMAL)).stream().anyMatch(l -> l.startsWith("Worth:"));
     }
 
     private List<String> bulletin(BlockPos checker) {

@@ -1,6 +1,7 @@
 package com.obbelix.whatsthisworth.network;
 
 import com.obbelix.whatsthisworth.client.ClientItemValueCache;
+import com.obbelix.whatsthisworth.config.ExclusionList;
 import com.obbelix.whatsthisworth.economy.CompressionRegistry;
 import com.obbelix.whatsthisworth.economy.ItemCirculationRegistry;
 import com.obbelix.whatsthisworth.economy.ItemValueCalculator;
@@ -30,7 +31,9 @@ public class SyncItemValuesPacket {
         Map<String, Long> effective = CompressionRegistry.toEffectiveCounts(registry.snapshot());
         Map<String, Long> previousEffective = registry.previousEffectiveCountsSnapshot();
         for (String itemId : CompressionRegistry.allDisplayableItemIds(effective)) {
-            if (itemId.equals("whatsthisworth:minted_coin") || itemId.startsWith("whatsthisworth:coin/")) {
+            // Excluded items get no value, so their tooltip shows no worth.
+            if (itemId.equals("whatsthisworth:minted_coin") || itemId.startsWith("whatsthisworth:coin/")
+                    || ExclusionList.isExcluded(itemId)) {
                 continue;
             }
             Double value = CompressionRegistry.worthOf(itemId, effective, typical, previousEffective);
