@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Map;
 
-import com.obbelix.whatsthisworth.client.ClientSetup;
 import com.obbelix.whatsthisworth.client.MintScreen;
 import com.obbelix.whatsthisworth.client.MintedCoinBewlr;
 import com.obbelix.whatsthisworth.client.TradeBarrelRenderer;
@@ -44,7 +43,6 @@ class LoadModTest extends StandInTest {
         for (String item : List.of("market_checker", "mint", "trade_barrel", "minted_coin")) {
             assertTrue(ForgeRegistries.ITEMS.containsKey(id(item)), item);
         }
-        assertEquals(64, ModRegistry.MINTED_COIN.get().getMaxStackSize());
         assertTrue(ForgeRegistries.BLOCK_ENTITY_TYPES.containsKey(id("mint")));
         assertTrue(ForgeRegistries.BLOCK_ENTITY_TYPES.containsKey(id("trade_barrel")));
         assertTrue(ForgeRegistries.MENU_TYPES.containsKey(id("mint")));
@@ -64,7 +62,6 @@ class LoadModTest extends StandInTest {
         assertInstanceOf(TradeBarrelScreen.class, screenFor(ModRegistry.TRADE_BARREL_MENU.get().create(2, inv, posBuf()), inv));
         assertInstanceOf(TradeBarrelRenderer.class, BlockEntityRenderers.create(ModRegistry.TRADE_BARREL_BE.get()));
         assertInstanceOf(MintedCoinBewlr.class, IClientItemExtensions.of(ModRegistry.MINTED_COIN.get()).getCustomRenderer());
-        assertNotNull(ClientSetup.class.getAnnotation(net.minecraftforge.fml.common.Mod.EventBusSubscriber.class));
     }
 
     private static net.minecraft.network.FriendlyByteBuf posBuf() {

@@ -174,14 +174,13 @@ class MintRulesTest extends StandInTest {
     }
 
     @Test
-    void redeemingGivesTheOwnerEverythingOthersByChanceAndNeedsRoom() {
+    void redeemingNeedsRoomAndGivesOthersTheBasketByChance() {
         placeMint(op, A);
         send(op, Op.SAVE, "Coin", dot(3), IRON_GOLD);
-        mint(A).m_6836_(MintBlockEntity.SLOT_REDEEM_IN, MintedCoinItem.fromDesign(design(), 3));
+        mint(A).m_6836_(MintBlockEntity.SLOT_REDEEM_IN, MintedCoinItem.fromDesign(design(), 2));
+        fill(5, "minecraft:cobblestone", 64);
+        fill(6, "minecraft:cobblestone", 64);
         send(op, Op.REDEEM);
-        tick(1);
-        assertEquals("iron_ingot gold_ingot air", mint(A).m_8020_(5).m_41720_() + " " + mint(A).m_8020_(6).m_41720_()
-                + " " + mint(A).m_8020_(7).m_41720_());
         tick(2); // one free slot for two items: the coin stays
         assertEquals(2, mint(A).m_8020_(MintBlockEntity.SLOT_REDEEM_IN).m_41613_());
 

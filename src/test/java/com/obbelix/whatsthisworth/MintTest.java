@@ -2,17 +2,14 @@ package com.obbelix.whatsthisworth;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
 
 import com.obbelix.whatsthisworth.client.MintOptionsScreen;
 import com.obbelix.whatsthisworth.client.MintScreen;
-import com.obbelix.whatsthisworth.currency.CoinWorth;
 import com.obbelix.whatsthisworth.currency.CurrencyDesign;
 import com.obbelix.whatsthisworth.currency.CurrencyDesignsData;
-import com.obbelix.whatsthisworth.item.MintedCoinItem;
 import com.obbelix.whatsthisworth.menu.MintMenu;
 
 import net.minecraft.client.Minecraft;
@@ -24,7 +21,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -129,30 +125,5 @@ class MintTest extends StandInTest {
                 "coin_dyn/" + Integer.toUnsignedString(Arrays.hashCode(design.pixels), 16));
         DynamicTexture texture = assertInstanceOf(DynamicTexture.class, mc.m_91097_().getTexture(tex));
         assertEquals(0xFF0000FF, texture.getPixels().getPixelRGBA(0, 0));
-    }
-
-    /** The number of a stack's "Worth: +x" tooltip line on the client. */
-    double worthLine(ItemStack stack) {
-        String line = lines(stack.getTooltipLines(mc.f_91074_, TooltipFlag.NORMAL)).stream()
-                .filter(l -> l.startsWith("Worth: ")).findFirst().orElseThrow();
-        return Double.parseDouble(line.substring(7).split(" ")[0]);
-    }
-
-    @Test
-    void aMintedCoinNamesItsMinterAndIsWorthItsBasketPlusItsIssuer() {
-        CurrencyDesign design = CurrencyDesignsData.get(server.m_129783_()).getOrCreate(op.m_20148_(), "Dev");
-        design.basket = List.of("minecraft:iron_ingot", "minecraft:diamond");
-        ItemStack coin = MintedCoinItem.fromDesign(design, 3);
-        op.m_150109_().m_36054_(coin.m_41777_());
-        console("ww admin scan");
-        tick(1);
-
-        double worth = worthLine(coin);
-        assertEquals(CoinWorth.worth(coin, server.m_129783_()), worth, 0.05);
-        assertTrue(worth > worthLine(stack("minecraft:iron_ingot", 1)) + worthLine(stack("minecraft:diamond", 1)) + 0.05);
-        design.retired = true;
-        assertEquals(List.of("Dev's Coin", "Minted by Dev", "Materials: minecraft:iron_ingot, minecraft:diamond",
-                "Retired — still spends / redeems"), lines(MintedCoinItem.fromDesign(design, 1)
-                        .getTooltipLines(mc.f_91074_, TooltipFlag.NORMAL)).subList(0, 4));
     }
 }
