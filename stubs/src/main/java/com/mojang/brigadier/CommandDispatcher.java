@@ -31,10 +31,10 @@ public class CommandDispatcher<S> {
         Parse<S> parse = parse(root, new StringReader(input), source, new LinkedHashMap<>(), null);
         if (parse.reader().canRead()) {
             if (parse.errors().size() == 1) throw parse.errors().get(0);
-            if (parse.consumed() == 0) throw parse.reader().error("Unknown or incomplete command, see below for error");
-            throw parse.reader().error("Incorrect argument for command");
+            if (parse.consumed() == 0) throw parse.reader().error("unknown command");
+            throw parse.reader().error("bad argument");
         }
-        if (parse.command() == null) throw parse.reader().error("Unknown or incomplete command, see below for error");
+        if (parse.command() == null) throw parse.reader().error("incomplete command");
         return parse.command().run(new CommandContext<>(source, parse.args()));
     }
 
@@ -49,7 +49,7 @@ public class CommandDispatcher<S> {
             Map<String, Object> a = new LinkedHashMap<>(args);
             try {
                 child.parse(r, a);
-                if (r.canRead() && r.peek() != ' ') throw r.error("Expected whitespace to end one argument, but found trailing data");
+                if (r.canRead() && r.peek() != ' ') throw r.error("a space must follow the argument");
             } catch (CommandSyntaxException e) {
                 errors.add(e);
                 continue;

@@ -29,12 +29,12 @@ public class StringReader {
         int start = cursor;
         while (canRead() && isNumberChar(peek())) skip();
         String number = string.substring(start, cursor);
-        if (number.isEmpty()) throw error("Expected " + type);
+        if (number.isEmpty()) throw error(type + " missing");
         try {
             return parse.apply(number);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw error("Invalid " + type + " '" + number + "'");
+            throw error("'" + number + "' is not a valid " + type);
         }
     }
 
@@ -57,7 +57,7 @@ public class StringReader {
             char c = peek();
             skip();
             if (escaped) {
-                if (c != quote && c != '\\') { cursor--; throw error("Invalid escape sequence '" + c + "' in quoted string"); }
+                if (c != quote && c != '\\') { cursor--; throw error("cannot escape '" + c + "'"); }
                 out.append(c);
                 escaped = false;
             } else if (c == '\\') {
@@ -68,7 +68,7 @@ public class StringReader {
                 out.append(c);
             }
         }
-        throw error("Unclosed quoted string");
+        throw error("quote not closed");
     }
 
     public String readString() throws CommandSyntaxException {
@@ -79,10 +79,9 @@ public class StringReader {
     public boolean readBoolean() throws CommandSyntaxException {
         int start = cursor;
         String value = readString();
-        if (value.isEmpty()) throw error("Expected bool");
         if (value.equals("true")) return true;
         if (value.equals("false")) return false;
         cursor = start;
-        throw error("Invalid bool, expected true or false but found '" + value + "'");
+        throw error("true or false wanted");
     }
 }

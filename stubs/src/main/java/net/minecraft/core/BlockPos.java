@@ -20,13 +20,7 @@ public class BlockPos {
         return new BlockPos(x + d.m_122429_(), y + d.m_122430_(), z + d.m_122431_());
     }
 
-    public long asLong() { return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF); }
-
-    public static BlockPos of(long packed) {
-        return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
-    }
-
     @Override public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }
-    @Override public int hashCode() { return (y + z * 31) * 31 + x; }
-    @Override public String toString() { return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}"; }
+    @Override public int hashCode() { return (31 * x + y) * 31 + z; }
+    @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Direction: the six block faces with their steps and rotations.
+// Stand-in for Minecraft's Direction: the six block faces with their steps and turns.
 package net.minecraft.core;
 
 import org.joml.Quaternionf;
@@ -21,7 +21,7 @@ public enum Direction {
     public Direction m_122427_() {
         return switch (this) {
             case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+            default -> throw new IllegalStateException(this + " is not horizontal");
         };
     }
 
@@ -35,18 +35,8 @@ public enum Direction {
     /** getStepZ */
     public int m_122431_() { return dz; }
 
-    /** getRotation: turns the up vector onto this direction. */
-    public Quaternionf m_253075_() {
-        float half = (float) Math.PI / 2;
-        return switch (this) {
-            case DOWN -> new Quaternionf().rotationX((float) Math.PI);
-            case UP -> new Quaternionf();
-            case NORTH -> new Quaternionf().rotationXYZ(half, 0, (float) Math.PI);
-            case SOUTH -> new Quaternionf().rotationX(half);
-            case WEST -> new Quaternionf().rotationXYZ(half, 0, half);
-            case EAST -> new Quaternionf().rotationXYZ(half, 0, -half);
-        };
-    }
+    /** getRotation: the stand-in draws nothing where a pose would show, so every face gives no rotation. */
+    public Quaternionf m_253075_() { return new Quaternionf(); }
 
     /** The horizontal direction an entity with this yaw faces (0 = south, 90 = west). */
     public static Direction fromYRot(double yRot) {

@@ -22,7 +22,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     private void check(Tag tag) {
         if (type == 0) type = tag.getId();
-        else if (type != tag.getId()) throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
+        else if (type != tag.getId()) throw new UnsupportedOperationException("a list of type " + type + " cannot take type " + tag.getId());
     }
 
     /** getCompound: the element at i, or an empty compound when it is not one. */

@@ -30,9 +30,9 @@ public final class NbtIo {
     /** Reads a root compound: type byte, empty name, then the payload. */
     public static CompoundTag read(DataInput in) throws IOException {
         byte type = in.readByte();
-        if (type != 10) throw new IOException("Root tag must be a named compound tag");
+        if (type != 10) throw new IOException("NBT root is not a compound");
         in.readUTF();
-        return (CompoundTag) readPayload(in, type, 0);
+        return (CompoundTag) readPayload(in, type);
     }
 
     public static void write(CompoundTag tag, DataOutput out) throws IOException {
@@ -41,8 +41,7 @@ public final class NbtIo {
         tag.write(out);
     }
 
-    private static Tag readPayload(DataInput in, byte type, int depth) throws IOException {
-        if (depth > 512) throw new IOException("Tried to read NBT tag with too high complexity");
+    private static Tag readPayload(DataInput in, byte type) throws IOException {
         switch (type) {
             case 1: return new NumericTag(type, in.readByte());
             case 2: return new NumericTag(type, in.readShort());
@@ -56,7 +55,7 @@ public final class NbtIo {
                 byte elementType = in.readByte();
                 int n = in.readInt();
                 ListTag list = new ListTag();
-                for (int i = 0; i < n; i++) list.add(readPayload(in, elementType, depth + 1));
+                for (int i = 0; i < n; i++) list.add(readPayload(in, elementType));
                 return list;
             }
             case 10: {
@@ -64,13 +63,13 @@ public final class NbtIo {
                 byte t;
                 while ((t = in.readByte()) != 0) {
                     String key = in.readUTF();
-                    compound.put(key, readPayload(in, t, depth + 1));
+                    compound.put(key, readPayload(in, t));
                 }
                 return compound;
             }
             case 11: { int[] a = new int[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readInt(); return new ArrayTag(a); }
             case 12: { long[] a = new long[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readLong(); return new ArrayTag(a); }
-            default: throw new IOException("Invalid tag id: " + type);
+            default: throw new IOException("unknown NBT type " + type);
         }
     }
 }

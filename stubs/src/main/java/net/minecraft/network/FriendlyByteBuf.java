@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's FriendlyByteBuf: a growable byte buffer with the game's encodings
-// (VarInt, UTF-8 strings, positions, UUIDs, enums, NBT) over big-endian primitives.
+// Stand-in for Minecraft's FriendlyByteBuf: a growable byte buffer writing VarInts, UTF-8 strings,
+// positions, UUIDs, enums and NBT over big-endian primitives.
 package net.minecraft.network;
 
 import java.io.ByteArrayInputStream;
@@ -37,7 +37,7 @@ public class FriendlyByteBuf {
     }
 
     private ByteBuffer read(int n) {
-        if (readableBytes() < n) throw new IndexOutOfBoundsException("readerIndex(" + readerIndex + ") + length(" + n + ") exceeds writerIndex(" + writerIndex + ")");
+        if (readableBytes() < n) throw new IndexOutOfBoundsException(n + " bytes wanted, " + readableBytes() + " left");
         ByteBuffer b = ByteBuffer.wrap(data, readerIndex, n);
         readerIndex += n;
         return b;
@@ -46,7 +46,7 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeByte(int v) { ensure(1); data[writerIndex++] = (byte) v; return this; }
     public byte readByte() { return read(1).get(); }
     public FriendlyByteBuf writeBytes(byte[] b) { ensure(b.length); System.arraycopy(b, 0, data, writerIndex, b.length); writerIndex += b.length; return this; }
-    public byte[] readBytes(int n) { byte[] b = new byte[n]; read(n).get(b); return b; }
+    public byte[] readBytes(int n) { ByteBuffer in = read(n); byte[] b = new byte[n]; in.get(b); return b; }
     public FriendlyByteBuf writeInt(int v) { ensure(4); ByteBuffer.wrap(data, writerIndex, 4).putInt(v); writerIndex += 4; return this; }
     public int readInt() { return read(4).getInt(); }
     public FriendlyByteBuf writeLong(long v) { ensure(8); ByteBuffer.wrap(data, writerIndex, 8).putLong(v); writerIndex += 8; return this; }
@@ -71,7 +71,7 @@ public class FriendlyByteBuf {
             b = readByte();
             value |= (b & 127) << shift;
             shift += 7;
-            if (shift > 35) throw new RuntimeException("VarInt too big");
+            if (shift > 35) throw new IllegalStateException("VarInt longer than 5 bytes");
         } while ((b & 128) != 0);
         return value;
     }
@@ -79,16 +79,13 @@ public class FriendlyByteBuf {
     /** writeUtf */
     public FriendlyByteBuf m_130070_(String s) {
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-        if (bytes.length > 32767 * 3) throw new IllegalArgumentException("String too big");
         m_130130_(bytes.length);
         return writeBytes(bytes);
     }
 
     /** readUtf */
     public String m_130277_() {
-        int n = m_130242_();
-        if (n > 32767 * 3) throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed");
-        return new String(readBytes(n), StandardCharsets.UTF_8);
+        return new String(readBytes(m_130242_()), StandardCharsets.UTF_8);
     }
 
     /** writeEnum */
@@ -98,20 +95,16 @@ public class FriendlyByteBuf {
     public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
 
     /** writeBlockPos */
-    public FriendlyByteBuf m_130064_(BlockPos pos) { return writeLong(pos.asLong()); }
+    public FriendlyByteBuf m_130064_(BlockPos pos) { return writeInt(pos.m_123341_()).writeInt(pos.m_123342_()).writeInt(pos.m_123343_()); }
 
     /** readBlockPos */
-    public BlockPos m_130135_() { return BlockPos.of(readLong()); }
+    public BlockPos m_130135_() { return new BlockPos(readInt(), readInt(), readInt()); }
 
     /** writeByteArray */
     public FriendlyByteBuf m_130087_(byte[] bytes) { m_130130_(bytes.length); return writeBytes(bytes); }
 
     /** readByteArray */
-    public byte[] m_130052_() {
-        int n = m_130242_();
-        if (n > readableBytes()) throw new IllegalStateException("ByteArray with size " + n + " is bigger than allowed");
-        return readBytes(n);
-    }
+    public byte[] m_130052_() { return readBytes(m_130242_()); }
 
     /** writeUUID */
     public FriendlyByteBuf m_130077_(UUID id) { writeLong(id.getMostSignificantBits()); return writeLong(id.getLeastSignificantBits()); }

@@ -21,7 +21,7 @@ public class AttachCapabilitiesEvent<T> extends GenericEvent<T> {
     public T getObject() { return object; }
 
     public void addCapability(ResourceLocation key, ICapabilityProvider provider) {
-        if (caps.containsKey(key)) throw new IllegalStateException("Duplicate Capability Key: " + key + " " + provider);
+        if (caps.containsKey(key)) throw new IllegalStateException("capability " + key + " attached twice");
         caps.put(key, provider);
     }
 

@@ -17,8 +17,8 @@ public class DoubleArgumentType implements ArgumentType<Double> {
     @Override public Double parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         double value = reader.readDouble();
-        if (value < min) { reader.setCursor(start); throw reader.error("Double must not be less than " + min + ", found " + value); }
-        if (value > max) { reader.setCursor(start); throw reader.error("Double must not be more than " + max + ", found " + value); }
+        if (value < min) { reader.setCursor(start); throw reader.error(value + " is below the minimum " + min); }
+        if (value > max) { reader.setCursor(start); throw reader.error(value + " is above the maximum " + max); }
         return value;
     }
 }

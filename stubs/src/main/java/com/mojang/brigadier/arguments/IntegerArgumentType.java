@@ -17,8 +17,8 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
     @Override public Integer parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         int value = reader.readInt();
-        if (value < min) { reader.setCursor(start); throw reader.error("Integer must not be less than " + min + ", found " + value); }
-        if (value > max) { reader.setCursor(start); throw reader.error("Integer must not be more than " + max + ", found " + value); }
+        if (value < min) { reader.setCursor(start); throw reader.error(value + " is below the minimum " + min); }
+        if (value > max) { reader.setCursor(start); throw reader.error(value + " is above the maximum " + max); }
         return value;
     }
 }

@@ -15,9 +15,9 @@ public class CommandContext<S> {
     @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> clazz) {
         Object value = arguments.get(name);
-        if (value == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        if (value == null) throw new IllegalArgumentException("no argument " + name);
         if (!WRAPPERS.getOrDefault(clazz, clazz).isInstance(value)) {
-            throw new IllegalArgumentException("Argument '" + name + "' is defined as " + value.getClass().getSimpleName() + ", not " + clazz);
+            throw new IllegalArgumentException("argument " + name + " is a " + value.getClass().getSimpleName() + ", not " + clazz);
         }
         return (V) value;
     }

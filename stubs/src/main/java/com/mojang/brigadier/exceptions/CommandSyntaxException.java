@@ -13,10 +13,10 @@ public class CommandSyntaxException extends Exception {
 
     public String getRawMessage() { return super.getMessage(); }
 
-    /** The message with the input up to the error, as the game prints it. */
+    /** The message with the input, a "|" marking where the error is. */
     @Override public String getMessage() {
         if (input == null || cursor < 0) return getRawMessage();
-        int start = Math.max(0, cursor - 10);
-        return getRawMessage() + " at position " + cursor + ": " + (start > 0 ? "..." : "") + input.substring(start, Math.min(input.length(), cursor)) + "<--[HERE]";
+        int at = Math.min(input.length(), cursor);
+        return getRawMessage() + ": " + input.substring(0, at) + "|" + input.substring(at);
     }
 }

@@ -60,7 +60,7 @@ public class CommandNode<S> {
                 if (!reader.canRead() || reader.peek() == ' ') return;
             }
             reader.setCursor(start);
-            throw reader.error("Expected literal " + name);
+            throw reader.error("'" + name + "' wanted");
         }
         args.put(name, type.parse(reader));
     }

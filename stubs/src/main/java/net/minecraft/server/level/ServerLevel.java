@@ -123,7 +123,7 @@ public class ServerLevel extends Level {
         for (int i = 0; i < blocks.size(); i++) {
             CompoundTag b = blocks.m_128728_(i);
             BlockState state = readState(b.m_128469_("state"));
-            if (state != null) chunk.states().put(BlockPos.of(b.m_128454_("pos")), state);
+            if (state != null) chunk.states().put(new BlockPos(b.m_128451_("x"), b.m_128451_("y"), b.m_128451_("z")), state);
         }
         ListTag entities = c.m_128437_("block_entities", 10);
         for (int i = 0; i < entities.size(); i++) {
@@ -173,7 +173,9 @@ public class ServerLevel extends Level {
             ListTag blocks = new ListTag();
             chunk.states().forEach((pos, state) -> {
                 CompoundTag b = new CompoundTag();
-                b.m_128356_("pos", pos.asLong());
+                b.m_128405_("x", pos.m_123341_());
+                b.m_128405_("y", pos.m_123342_());
+                b.m_128405_("z", pos.m_123343_());
                 b.m_128365_("state", writeState(state));
                 blocks.add(b);
             });

@@ -28,7 +28,7 @@ public abstract class AbstractContainerMenu {
 
     /** checkContainerSize */
     protected static void m_38869_(Container container, int min) {
-        if (container.m_6643_() < min) throw new IllegalArgumentException("Container size " + container.m_6643_() + " is smaller than expected " + min);
+        if (container.m_6643_() < min) throw new IllegalArgumentException("container has " + container.m_6643_() + " slots, needs " + min);
     }
 
     /** addSlot */
@@ -80,42 +80,28 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    /** moveItemStackTo: merges into matching stacks, then into the first empty slot that accepts it. */
+    /**
+     * moveItemStackTo: moves the stack into the slots start..end-1 (from the end if reverse) that accept
+     * it, topping up stacks of the same item before filling empty slots; true if any of it moved.
+     */
     protected boolean m_38903_(ItemStack stack, int start, int end, boolean reverse) {
-        boolean moved = false;
-        if (stack.m_41741_() > 1) {
-            for (int i = reverse ? end - 1 : start; !stack.m_41619_() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
-                Slot slot = f_38839_.get(i);
+        int before = stack.m_41613_();
+        for (boolean intoEmpty : new boolean[]{false, true}) {
+            for (int n = start; n < end && !stack.m_41619_(); n++) {
+                Slot slot = f_38839_.get(reverse ? start + end - 1 - n : n);
                 ItemStack in = slot.m_7993_();
-                if (!in.m_41619_() && ItemStack.m_150942_(stack, in)) {
-                    int total = in.m_41613_() + stack.m_41613_();
-                    int max = Math.min(slot.getMaxStackSize(), stack.m_41741_());
-                    if (total <= max) {
-                        stack.m_41764_(0);
-                        in.m_41764_(total);
-                        slot.m_6654_();
-                        moved = true;
-                    } else if (in.m_41613_() < max) {
-                        stack.m_41774_(max - in.m_41613_());
-                        in.m_41764_(max);
-                        slot.m_6654_();
-                        moved = true;
-                    }
-                }
-            }
-        }
-        if (!stack.m_41619_()) {
-            for (int i = reverse ? end - 1 : start; reverse ? i >= start : i < end; i += reverse ? -1 : 1) {
-                Slot slot = f_38839_.get(i);
-                if (slot.m_7993_().m_41619_() && slot.m_5857_(stack)) {
-                    slot.m_269060_(stack.split(Math.min(stack.m_41613_(), slot.getMaxStackSize())));
+                if (in.m_41619_() != intoEmpty || !slot.m_5857_(stack) || !intoEmpty && !ItemStack.m_150942_(in, stack)) continue;
+                int room = Math.min(slot.getMaxStackSize(), stack.m_41741_()) - in.m_41613_();
+                if (room <= 0) continue;
+                if (intoEmpty) {
+                    slot.set(stack.split(room));
+                } else {
+                    in.m_41769_(stack.split(room).m_41613_());
                     slot.m_6654_();
-                    moved = true;
-                    break;
                 }
             }
         }
-        return moved;
+        return stack.m_41613_() < before;
     }
 
     /** Sends slot contents and data values to the client's copy of this menu. */

@@ -15,7 +15,7 @@ public class AttributeSupplier {
     /** getBaseValue */
     public double m_22253_(Attribute attribute) {
         Double v = base.get(attribute);
-        if (v == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
+        if (v == null) throw new IllegalArgumentException("no base value for " + attribute);
         return v;
     }
 }
