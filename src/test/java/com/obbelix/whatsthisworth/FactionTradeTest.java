@@ -37,11 +37,11 @@ class FactionTradeTest extends StandInTest {
         assertTrue(member.containerMenu instanceof TradeBarrelMenu);
         member.closeContainer();
 
-        assertEquals(InteractionResult.FAIL, use(loner, POS));
+        use(loner, POS);
         assertNull(loner.containerMenu);
 
         console("ww admin recruitstrade false");
-        assertEquals(InteractionResult.FAIL, use(member, POS));
+        use(member, POS);
         assertNull(member.containerMenu);
     }
 }

@@ -3,6 +3,7 @@ package com.obbelix.whatsthisworth;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -248,6 +249,14 @@ class TradeBarrelTest extends StandInTest {
         assertTrue(op.gameMode.destroyBlock(pos));
         assertEquals(List.of("16 bread", "2 gold_ingot", "3 diamond", "1 trade_barrel"), server.m_129783_().getEntities().stream()
                 .map(e -> String.valueOf(((ItemEntity) e).getItem())).toList());
+    }
+
+    @Test
+    void breakingTheBarrelClosesABuyersOpenMenu() {
+        ServerPlayer bob = bobAtStockedBarrel();
+        assertTrue(op.gameMode.destroyBlock(pos));
+        tick(1);
+        assertNull(bob.containerMenu);
     }
 
     @Test

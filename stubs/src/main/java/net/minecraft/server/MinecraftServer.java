@@ -19,6 +19,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -82,11 +83,17 @@ public class MinecraftServer implements CommandSource {
 
     public List<Component> getConsoleOutput() { return consoleOutput; }
 
-    /** One tick: ServerTickEvent START, the levels, ServerTickEvent END, then menus sent to the client. */
+    /**
+     * One tick: ServerTickEvent START, the levels, each player's open menu closed once it is no longer
+     * valid, ServerTickEvent END, then menus sent to the client.
+     */
     public void tickServer() {
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : levels.values()) level.tick();
+        for (ServerPlayer p : List.copyOf(playerList.m_11314_())) {
+            if (p.containerMenu != null && !p.containerMenu.m_6875_(p)) p.closeContainer();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
         net.minecraft.client.Minecraft.m_91087_().clientTick(this);
     }

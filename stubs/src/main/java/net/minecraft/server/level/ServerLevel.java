@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerLevel: a dimension of the server with its saved data and chunk save.
 // Chunks are saved in <dimension folder>/region/r.X.Z.mca, named as the game names them but holding
-// the stand-in's own gzip NBT (block states and block entities), not the Anvil format.
+// the stand-in's own gzip NBT (block states and block entities), not the Anvil format; the game time
+// is kept in <dimension folder>/level.dat.
 package net.minecraft.server.level;
 
 import java.io.IOException;
@@ -53,7 +54,16 @@ public class ServerLevel extends Level {
         this.folder = folder;
         this.dataStorage = new DimensionDataStorage(folder.resolve("data"));
         this.chunkSource = new ServerChunkCache(generator);
+        if (Files.exists(timeFile())) {
+            try (InputStream in = Files.newInputStream(timeFile())) {
+                gameTime = NbtIo.m_128939_(in).m_128454_("Time");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
+
+    private Path timeFile() { return folder.resolve("level.dat"); }
 
     /** getDataStorage */
     public DimensionDataStorage m_8895_() { return dataStorage; }
@@ -163,7 +173,7 @@ public class ServerLevel extends Level {
         return tag;
     }
 
-    /** Writes every chunk into its region file (keeping the file's other chunks) and the saved data into data/. */
+    /** Writes every chunk into its region file (keeping the file's other chunks), the game time into level.dat and the saved data into data/. */
     public void save() {
         Map<Path, Map<ChunkPos, CompoundTag>> regions = new HashMap<>();
         for (LevelChunk chunk : chunks.values()) {
@@ -195,6 +205,12 @@ public class ServerLevel extends Level {
                 try (OutputStream out = Files.newOutputStream(e.getKey())) {
                     NbtIo.writeCompressed(root, out);
                 }
+            }
+            CompoundTag time = new CompoundTag();
+            time.m_128356_("Time", gameTime);
+            Files.createDirectories(folder);
+            try (OutputStream out = Files.newOutputStream(timeFile())) {
+                NbtIo.writeCompressed(time, out);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

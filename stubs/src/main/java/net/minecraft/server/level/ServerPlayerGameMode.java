@@ -25,14 +25,14 @@ public class ServerPlayerGameMode {
     ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
 
     /**
-     * useItemOn: Forge's RightClickBlock first (cancelled stops here), then the block's use unless the
+     * useItemOn: Forge's RightClickBlock first (cancelled, it answers PASS), then the block's use unless the
      * player sneaks with an item in hand (or the event allows it), then the held block item is placed.
      */
     public InteractionResult useItemOn(InteractionHand hand, BlockHitResult hit) {
         Level level = player.m_9236_();
         BlockPos pos = hit.getBlockPos();
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
-        if (MinecraftForge.EVENT_BUS.post(event)) return InteractionResult.FAIL;
+        if (MinecraftForge.EVENT_BUS.post(event)) return InteractionResult.PASS;
         ItemStack stack = player.m_21205_();
         boolean skipBlock = player.m_6144_() && !stack.m_41619_();
         if (event.getUseBlock() == Event.Result.ALLOW || (event.getUseBlock() != Event.Result.DENY && !skipBlock)) {
