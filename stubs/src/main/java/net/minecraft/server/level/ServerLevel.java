@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerLevel: a dimension of the server with its saved data and chunk save.
 // Chunks are saved in <dimension folder>/region/r.X.Z.mca, named as the game names them but holding
-// the stand-in's own gzip NBT (block states and block entities), not the Anvil format.
+// the stand-in's own gzip NBT (block states and block entities), not the Anvil format; the game time
+// is kept in <dimension folder>/level.dat.
 package net.minecraft.server.level;
 
 import java.io.IOException;
@@ -53,7 +54,16 @@ public class ServerLevel extends Level {
         this.folder = folder;
         this.dataStorage = new DimensionDataStorage(folder.resolve("data"));
         this.chunkSource = new ServerChunkCache(generator);
+        if (Files.exists(timeFile())) {
+            try (InputStream in = Files.newInputStream(timeFile())) {
+                gameTime = NbtIo.m_128939_(in).m_128454_("Time");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
+
+    private Path timeFile() { return folder.resolve("level.dat"); }
 
     /** getDataStorage */
     public DimensionDataStorage m_8895_() { return dataStorage; }
@@ -123,7 +133,7 @@ public class ServerLevel extends Level {
         for (int i = 0; i < blocks.size(); i++) {
             CompoundTag b = blocks.m_128728_(i);
             BlockState state = readState(b.m_128469_("state"));
-            if (state != null) chunk.states().put(BlockPos.of(b.m_128454_("pos")), state);
+            if (state != null) chunk.states().put(new BlockPos(b.m_128451_("x"), b.m_128451_("y"), b.m_128451_("z")), state);
         }
         ListTag entities = c.m_128437_("block_entities", 10);
         for (int i = 0; i < entities.size(); i++) {
@@ -163,7 +173,7 @@ public class ServerLevel extends Level {
         return tag;
     }
 
-    /** Writes every chunk into its region file (keeping the file's other chunks) and the saved data into data/. */
+    /** Writes every chunk into its region file (keeping the file's other chunks), the game time into level.dat and the saved data into data/. */
     public void save() {
         Map<Path, Map<ChunkPos, CompoundTag>> regions = new HashMap<>();
         for (LevelChunk chunk : chunks.values()) {
@@ -173,7 +183,9 @@ public class ServerLevel extends Level {
             ListTag blocks = new ListTag();
             chunk.states().forEach((pos, state) -> {
                 CompoundTag b = new CompoundTag();
-                b.m_128356_("pos", pos.asLong());
+                b.m_128405_("x", pos.m_123341_());
+                b.m_128405_("y", pos.m_123342_());
+                b.m_128405_("z", pos.m_123343_());
                 b.m_128365_("state", writeState(state));
                 blocks.add(b);
             });
@@ -193,6 +205,12 @@ public class ServerLevel extends Level {
                 try (OutputStream out = Files.newOutputStream(e.getKey())) {
                     NbtIo.writeCompressed(root, out);
                 }
+            }
+            CompoundTag time = new CompoundTag();
+            time.m_128356_("Time", gameTime);
+            Files.createDirectories(folder);
+            try (OutputStream out = Files.newOutputStream(timeFile())) {
+                NbtIo.writeCompressed(time, out);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
