@@ -138,15 +138,15 @@ final class VanillaContent {
     private static void shaped(RecipeManager r, String result, int count, String... grid) {
         List<Ingredient> cells = new ArrayList<>();
         for (String id : grid) cells.add(of(id));
-        r.add(new ShapedRecipe(mc(result), cells, stack(result, count)));
+        r.add(new ShapedRecipe(cells, stack(result, count)));
     }
 
-    private static void shapeless(RecipeManager r, String name, String result, int count, String... inputs) {
-        r.add(new ShapelessRecipe(mc(name), List.of(inputs).stream().map(VanillaContent::of).toList(), stack(result, count)));
+    private static void shapeless(RecipeManager r, String result, int count, String... inputs) {
+        r.add(new ShapelessRecipe(List.of(inputs).stream().map(VanillaContent::of).toList(), stack(result, count)));
     }
 
     private static void smelt(RecipeManager r, String input, String result) {
-        r.add(new SmeltingRecipe(mc(result + "_from_smelting_" + input), of(input), stack(result, 1)));
+        r.add(new SmeltingRecipe(of(input), stack(result, 1)));
     }
 
     /** The server's recipes, dimensions with their biomes and ore features. */
@@ -155,26 +155,26 @@ final class VanillaContent {
         for (String metal : List.of("iron", "gold")) {
             String ingot = metal + "_ingot", nugget = metal + "_nugget";
             shaped(r, metal + "_block", 1, ingot, ingot, ingot, ingot, ingot, ingot, ingot, ingot, ingot);
-            shapeless(r, ingot + "_from_" + metal + "_block", ingot, 9, metal + "_block");
+            shapeless(r, ingot, 9, metal + "_block");
             shaped(r, ingot + "_from_nuggets", 1, nugget, nugget, nugget, nugget, nugget, nugget, nugget, nugget, nugget);
-            shapeless(r, nugget, nugget, 9, ingot);
+            shapeless(r, nugget, 9, ingot);
             smelt(r, "raw_" + metal, ingot);
             smelt(r, metal + "_ore", ingot);
-            r.add(new BlastingRecipe(mc(ingot + "_from_blasting_raw_" + metal), of("raw_" + metal), stack(ingot, 1)));
+            r.add(new BlastingRecipe(of("raw_" + metal), stack(ingot, 1)));
         }
         shaped(r, "diamond_block", 1, "diamond", "diamond", "diamond", "diamond", "diamond", "diamond", "diamond", "diamond", "diamond");
-        shapeless(r, "diamond", "diamond", 9, "diamond_block");
-        shapeless(r, "oak_planks", "oak_planks", 4, "oak_log");
+        shapeless(r, "diamond", 9, "diamond_block");
+        shapeless(r, "oak_planks", 4, "oak_log");
         shaped(r, "stick", 4, "oak_planks", "oak_planks");
         shaped(r, "chest", 1, "oak_planks", "oak_planks", "oak_planks", "oak_planks", null, "oak_planks", "oak_planks", "oak_planks", "oak_planks");
         shaped(r, "diamond_sword", 1, "diamond", "diamond", "stick");
         shaped(r, "bread", 1, "wheat", "wheat", "wheat");
         shaped(r, "cake", 1, "milk_bucket", "milk_bucket", "milk_bucket", "wheat", "wheat", "wheat");
-        shapeless(r, "netherite_ingot", "netherite_ingot", 1, "netherite_scrap", "netherite_scrap", "netherite_scrap",
+        shapeless(r, "netherite_ingot", 1, "netherite_scrap", "netherite_scrap", "netherite_scrap",
                 "netherite_scrap", "gold_ingot", "gold_ingot", "gold_ingot", "gold_ingot");
         smelt(r, "cobblestone", "stone");
         smelt(r, "ancient_debris", "netherite_scrap");
-        r.add(new SmithingTransformRecipe(mc("netherite_sword_smithing"), of("netherite_upgrade_smithing_template"),
+        r.add(new SmithingTransformRecipe(of("netherite_upgrade_smithing_template"),
                 of("diamond_sword"), of("netherite_ingot"), stack("netherite_sword", 1)));
 
         Registry<ConfiguredFeature<?, ?>> configured = server.m_206579_().getOrCreate(Registries.f_256911_);

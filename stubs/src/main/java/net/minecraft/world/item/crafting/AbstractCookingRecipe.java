@@ -3,15 +3,14 @@ package net.minecraft.world.item.crafting;
 
 import java.util.List;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractCookingRecipe extends SimpleRecipe implements Recipe<Container> {
     private final RecipeType<?> type;
 
-    protected AbstractCookingRecipe(RecipeType<?> type, ResourceLocation id, Ingredient input, ItemStack result) {
-        super(id, List.of(input), result);
+    protected AbstractCookingRecipe(RecipeType<?> type, Ingredient input, ItemStack result) {
+        super(List.of(input), result);
         this.type = type;
     }
 

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's CampfireCookingRecipe.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.Container;
 
-public class CampfireCookingRecipe extends AbstractCookingRecipe {
-    public CampfireCookingRecipe(ResourceLocation id, Ingredient input, ItemStack result) { super(RecipeType.f_44111_, id, input, result); }
+public interface CampfireCookingRecipe extends Recipe<Container> {
 }

@@ -1,16 +1,11 @@
 // Stand-in for Minecraft's Ingredient: the items one recipe slot accepts.
 package net.minecraft.world.item.crafting;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.Predicate;
 
-import net.minecraft.tags.TagKey;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public class Ingredient implements Predicate<ItemStack> {
     public static final Ingredient EMPTY = new Ingredient(new ItemStack[0]);
@@ -20,15 +15,6 @@ public class Ingredient implements Predicate<ItemStack> {
 
     public static Ingredient of(ItemLike... items) {
         return new Ingredient(Arrays.stream(items).map(ItemStack::new).toArray(ItemStack[]::new));
-    }
-
-    /** Every item carrying the tag, in registry order. */
-    public static Ingredient of(TagKey<Item> tag) {
-        List<ItemStack> stacks = new ArrayList<>();
-        for (Item item : ForgeRegistries.ITEMS.getValues()) {
-            if (new ItemStack(item).m_204117_(tag)) stacks.add(new ItemStack(item));
-        }
-        return new Ingredient(stacks.toArray(ItemStack[]::new));
     }
 
     /** getItems */

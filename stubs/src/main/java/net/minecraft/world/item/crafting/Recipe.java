@@ -3,7 +3,6 @@ package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
@@ -13,8 +12,6 @@ public interface Recipe<C extends Container> {
 
     /** getIngredients */
     NonNullList<Ingredient> m_7527_();
-
-    ResourceLocation getId();
 
     RecipeType<?> getType();
 }

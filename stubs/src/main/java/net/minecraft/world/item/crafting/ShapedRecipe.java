@@ -3,9 +3,8 @@ package net.minecraft.world.item.crafting;
 
 import java.util.List;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public class ShapedRecipe extends SimpleRecipe implements CraftingRecipe {
-    public ShapedRecipe(ResourceLocation id, List<Ingredient> grid, ItemStack result) { super(id, grid, result); }
+    public ShapedRecipe(List<Ingredient> grid, ItemStack result) { super(grid, result); }
 }

@@ -3,9 +3,8 @@ package net.minecraft.world.item.crafting;
 
 import java.util.List;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public class ShapelessRecipe extends SimpleRecipe implements CraftingRecipe {
-    public ShapelessRecipe(ResourceLocation id, List<Ingredient> ingredients, ItemStack result) { super(id, ingredients, result); }
+    public ShapelessRecipe(List<Ingredient> ingredients, ItemStack result) { super(ingredients, result); }
 }

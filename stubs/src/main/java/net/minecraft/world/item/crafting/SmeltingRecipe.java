@@ -1,9 +1,8 @@
 // Stand-in for Minecraft's SmeltingRecipe.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public class SmeltingRecipe extends AbstractCookingRecipe {
-    public SmeltingRecipe(ResourceLocation id, Ingredient input, ItemStack result) { super(RecipeType.f_44108_, id, input, result); }
+    public SmeltingRecipe(Ingredient input, ItemStack result) { super(RecipeType.f_44108_, input, result); }
 }

@@ -3,14 +3,13 @@ package net.minecraft.world.item.crafting;
 
 import java.util.List;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public class SmithingTransformRecipe extends SimpleRecipe implements SmithingRecipe {
     private final Ingredient base, addition;
 
-    public SmithingTransformRecipe(ResourceLocation id, Ingredient template, Ingredient base, Ingredient addition, ItemStack result) {
-        super(id, List.of(), result);
+    public SmithingTransformRecipe(Ingredient template, Ingredient base, Ingredient addition, ItemStack result) {
+        super(List.of(), result);
         this.base = base;
         this.addition = addition;
     }

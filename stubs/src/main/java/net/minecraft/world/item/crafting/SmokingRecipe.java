@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's SmokingRecipe.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.Container;
 
-public class SmokingRecipe extends AbstractCookingRecipe {
-    public SmokingRecipe(ResourceLocation id, Ingredient input, ItemStack result) { super(RecipeType.f_44110_, id, input, result); }
+public interface SmokingRecipe extends Recipe<Container> {
 }
