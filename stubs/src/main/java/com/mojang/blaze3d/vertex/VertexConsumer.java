@@ -3,17 +3,10 @@ package com.mojang.blaze3d.vertex;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Vector3f;
-import org.joml.Vector4f;
 
 public interface VertexConsumer {
-    VertexConsumer vertex(double x, double y, double z);
-
     /** vertex, transformed by the matrix */
-    default VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) {
-        Vector4f v = matrix.transform(new Vector4f(x, y, z, 1));
-        return vertex(v.x(), v.y(), v.z());
-    }
+    default VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) { return this; }
 
     /** color */
     default VertexConsumer m_6122_(int r, int g, int b, int a) { return this; }
@@ -24,7 +17,7 @@ public interface VertexConsumer {
     /** uv2: packed light */
     default VertexConsumer m_85969_(int light) { return this; }
     /** normal, transformed by the matrix */
-    default VertexConsumer m_252939_(Matrix3f matrix, float x, float y, float z) { matrix.transform(new Vector3f(x, y, z)); return this; }
+    default VertexConsumer m_252939_(Matrix3f matrix, float x, float y, float z) { return this; }
     /** endVertex */
     default void m_5752_() {}
 }

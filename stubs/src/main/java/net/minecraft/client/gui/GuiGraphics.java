@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: draws nothing, but keeps the text, items, tooltips and textures
-// a screen asked for.
+// Stand-in for Minecraft's GuiGraphics: draws nothing, but keeps the text and tooltips a screen asked for.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -16,22 +15,15 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 
 public class GuiGraphics {
-    private final PoseStack pose = new PoseStack();
     public final List<String> texts = new ArrayList<>();
-    public final List<ItemStack> items = new ArrayList<>();
     public final List<String> tooltip = new ArrayList<>();
-    public final List<ResourceLocation> textures = new ArrayList<>();
-    public int fills;
-
-    public PoseStack pose() { return pose; }
 
     /** blit */
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {
-        textures.add(texture);
     }
 
     /** fill */
-    public void m_280509_(int x1, int y1, int x2, int y2, int color) { fills++; }
+    public void m_280509_(int x1, int y1, int x2, int y2, int color) {}
 
     /** drawString */
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { return m_280056_(font, text.getString(), x, y, color, shadow); }
@@ -44,8 +36,7 @@ public class GuiGraphics {
 
     /** renderItem */
     public void m_280480_(ItemStack stack, int x, int y) {
-        items.add(stack);
-        Minecraft.m_91087_().m_91291_().render(stack, ItemDisplayContext.GUI, pose, new MultiBufferSource.BufferSource(), 15728880, 0);
+        Minecraft.m_91087_().m_91291_().render(stack, ItemDisplayContext.GUI, new PoseStack(), new MultiBufferSource.BufferSource(), 15728880, 0);
     }
 
     /** renderItemDecorations: the stack size */
