@@ -1,4 +1,4 @@
-// Stand-in for Forge's ForgeConfigSpec: named config values with defaults and ranges. No file is kept;
+// Stand-in for Forge's ForgeConfigSpec: config values with their defaults (keys and ranges are not kept). No file is kept;
 // each server start loads the defaults, as a fresh server config would give them.
 package net.minecraftforge.common;
 
@@ -11,78 +11,58 @@ public class ForgeConfigSpec {
 
     private ForgeConfigSpec(List<ConfigValue<?>> values) { this.values = values; }
 
-    public List<ConfigValue<?>> getValues() { return values; }
-
     /** Loads the spec as a new config file would: every value at its default. */
     public void resetToDefaults() { values.forEach(ConfigValue::reset); }
 
     public static class Builder {
-        private final List<String> path = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
-        public Builder push(String name) { path.add(name); return this; }
-        public Builder pop() { path.remove(path.size() - 1); return this; }
+        public Builder push(String name) { return this; }
+        public Builder pop() { return this; }
         public Builder comment(String... comment) { return this; }
 
         private <V extends ConfigValue<?>> V add(V value) { values.add(value); return value; }
 
-        private String path(String key) { return String.join(".", path) + (path.isEmpty() ? "" : ".") + key; }
-
-        public BooleanValue define(String key, boolean defaultValue) { return add(new BooleanValue(path(key), defaultValue)); }
+        public BooleanValue define(String key, boolean defaultValue) { return add(new BooleanValue(defaultValue)); }
 
         public IntValue defineInRange(String key, int defaultValue, int min, int max) {
-            return add(new IntValue(path(key), defaultValue, min, max));
+            return add(new IntValue(defaultValue));
         }
 
         public DoubleValue defineInRange(String key, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(key), defaultValue, min, max));
+            return add(new DoubleValue(defaultValue));
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String key, List<? extends T> defaultValue, Predicate<Object> validator) {
-            return add(new ConfigValue<>(path(key), defaultValue));
+            return add(new ConfigValue<>(defaultValue));
         }
 
         public ForgeConfigSpec build() { return new ForgeConfigSpec(List.copyOf(values)); }
     }
 
     public static class ConfigValue<T> {
-        private final String path;
         private final T defaultValue;
         private T value;
 
-        ConfigValue(String path, T defaultValue) {
-            this.path = path;
+        ConfigValue(T defaultValue) {
             this.defaultValue = defaultValue;
             this.value = defaultValue;
         }
 
-        public String getPath() { return path; }
         public T get() { return value; }
         public void set(T value) { this.value = value; }
         void reset() { this.value = defaultValue; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, boolean defaultValue) { super(path, defaultValue); }
+        BooleanValue(boolean defaultValue) { super(defaultValue); }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        public final int min, max;
-
-        IntValue(String path, int defaultValue, int min, int max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
+        IntValue(int defaultValue) { super(defaultValue); }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        public final double min, max;
-
-        DoubleValue(String path, double defaultValue, double min, double max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
+        DoubleValue(double defaultValue) { super(defaultValue); }
     }
 }
