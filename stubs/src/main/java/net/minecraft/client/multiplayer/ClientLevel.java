@@ -11,13 +11,11 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -33,13 +31,11 @@ public class ClientLevel extends Level {
     }
 
     @Override public MinecraftServer m_7654_() { return null; }
-    @Override public RecipeManager m_7465_() { return minecraft.getServer().getRecipeManager(); }
-    @Override public RegistryAccess m_9598_() { return minecraft.getServer().m_206579_(); }
     @Override public Scoreboard getScoreboard() { return minecraft.getServer().getScoreboard(); }
     @Override public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
 
-    /** The players in this dimension as the client knows them: itself, and the others by profile. */
-    @Override public List<Player> m_6907_() {
+    /** players: those in this dimension as the client knows them: itself, and the others by profile. */
+    public List<Player> m_6907_() {
         List<Player> out = new ArrayList<>();
         for (ServerPlayer p : minecraft.getServer().m_6846_().m_11314_()) {
             if (p.m_9236_().m_46472_() != m_46472_()) continue;

@@ -62,13 +62,11 @@ public class ServerLevel extends Level {
     public ServerChunkCache m_7726_() { return chunkSource; }
 
     @Override public MinecraftServer m_7654_() { return server; }
-    @Override public RecipeManager m_7465_() { return server.getRecipeManager(); }
-    @Override public RegistryAccess m_9598_() { return server.m_206579_(); }
+    /** getRecipeManager */
+    public RecipeManager m_7465_() { return server.getRecipeManager(); }
+    /** registryAccess */
+    public RegistryAccess m_9598_() { return server.m_206579_(); }
     @Override public Scoreboard getScoreboard() { return server.getScoreboard(); }
-
-    @Override public List<ServerPlayer> m_6907_() {
-        return server.m_6846_().m_11314_().stream().filter(p -> p.m_9236_() == this).toList();
-    }
 
     private ClientLevel clientMirror() {
         Minecraft mc = Minecraft.m_91087_();

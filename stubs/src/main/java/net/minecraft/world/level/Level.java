@@ -11,7 +11,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -20,7 +19,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -66,12 +64,6 @@ public abstract class Level implements LevelAccessor {
 
     /** getServer */
     @Nullable public abstract MinecraftServer m_7654_();
-    /** getRecipeManager */
-    public abstract RecipeManager m_7465_();
-    /** registryAccess */
-    public abstract RegistryAccess m_9598_();
-    /** players */
-    public abstract List<? extends Player> m_6907_();
     public abstract Scoreboard getScoreboard();
 
     /** sendBlockUpdated: tells the client of a block and its block entity data. */
