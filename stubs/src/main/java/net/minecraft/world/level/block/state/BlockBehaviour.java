@@ -46,34 +46,25 @@ public abstract class BlockBehaviour {
     public abstract List<ItemStack> m_49635_(BlockState state, LootParams.Builder builder);
 
     public static class Properties {
-        private float destroyTime, explosionResistance;
-        private SoundType soundType = SoundType.f_56736_;
-        private boolean requiresCorrectToolForDrops, canOcclude = true, replaceable, air;
+        private boolean replaceable, air;
 
         /** of */
         public static Properties m_284310_() { return new Properties(); }
 
         /** strength */
-        public Properties m_60913_(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
-            return this;
-        }
+        public Properties m_60913_(float destroyTime, float explosionResistance) { return this; }
 
         /** sound */
-        public Properties m_60918_(SoundType sound) { this.soundType = sound; return this; }
+        public Properties m_60918_(SoundType sound) { return this; }
         /** requiresCorrectToolForDrops */
-        public Properties m_60999_() { this.requiresCorrectToolForDrops = true; return this; }
+        public Properties m_60999_() { return this; }
         /** noOcclusion */
-        public Properties m_60955_() { this.canOcclude = false; return this; }
+        public Properties m_60955_() { return this; }
 
         public Properties replaceable() { this.replaceable = true; return this; }
         public Properties air() { this.air = true; return replaceable(); }
 
         public boolean isReplaceable() { return replaceable; }
         public boolean isAir() { return air; }
-        public boolean requiresCorrectToolForDrops() { return requiresCorrectToolForDrops; }
-        public float destroyTime() { return destroyTime; }
-        public SoundType soundType() { return soundType; }
     }
 }
