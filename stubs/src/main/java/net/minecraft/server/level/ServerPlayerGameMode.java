@@ -11,7 +11,6 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.common.MinecraftForge;
@@ -51,9 +50,8 @@ public class ServerPlayerGameMode {
         Level level = player.m_9236_();
         BlockState state = level.m_8055_(pos);
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
-        BlockEntity be = level.m_7702_(pos);
         if (!level.m_7731_(pos, Blocks.AIR.m_49966_(), 3)) return false;
-        Block.dropResources(state, level, pos, be);
+        Block.dropResources(state, level, pos);
         return true;
     }
 }

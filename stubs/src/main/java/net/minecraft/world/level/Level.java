@@ -157,7 +157,7 @@ public abstract class Level implements LevelAccessor {
     public boolean m_46961_(BlockPos pos, boolean drop) {
         BlockState state = m_8055_(pos);
         if (state.isAir()) return false;
-        if (drop) Block.dropResources(state, this, pos, m_7702_(pos));
+        if (drop) Block.dropResources(state, this, pos);
         return m_7731_(pos, Blocks.AIR.m_49966_(), 3);
     }
 

@@ -15,7 +15,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -65,9 +64,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     /** dropResources: spawns the block's drops as item entities at its centre. */
-    public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity be) {
+    public static void dropResources(BlockState state, Level level, BlockPos pos) {
         if (!(level instanceof ServerLevel serverLevel)) return;
-        for (ItemStack drop : state.m_60734_().m_49635_(state, new LootParams.Builder(serverLevel).withBlockEntity(be))) {
+        for (ItemStack drop : state.m_60734_().m_49635_(state, new LootParams.Builder(serverLevel))) {
             level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, drop));
         }
     }
