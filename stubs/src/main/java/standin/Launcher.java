@@ -112,7 +112,7 @@ public final class Launcher {
             if (config.type() == ModConfig.Type.SERVER) config.spec().resetToDefaults();
         }
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
         for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) server.m_129783_().loadChunk(new ChunkPos(x, z));
         return server;
     }

@@ -190,7 +190,7 @@ final class VanillaContent {
 
     private static Holder<PlacedFeature> ore(Registry<ConfiguredFeature<?, ?>> configured, Registry<PlacedFeature> placed,
                                              String name, String block, int size) {
-        ConfiguredFeature<?, ?> feature = new ConfiguredFeature<>("ore", new OreConfiguration(
+        ConfiguredFeature<?, ?> feature = new ConfiguredFeature<>(new OreConfiguration(
                 List.of(new OreConfiguration.TargetBlockState(block(block).m_49966_())), size));
         configured.register(ResourceKey.create(Registries.f_256911_, mc(name)), feature);
         PlacedFeature placedFeature = new PlacedFeature(Holder.direct(feature));

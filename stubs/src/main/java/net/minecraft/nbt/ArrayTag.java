@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's array NBT tags: byte array (7), int array (11), long array (12).
+// Stand-in for Minecraft's array NBT tags: byte array (7), int array (11).
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
@@ -12,7 +12,6 @@ public final class ArrayTag implements Tag {
 
     public ArrayTag(byte[] bytes) { this((byte) 7, bytes); }
     public ArrayTag(int[] ints) { this((byte) 11, ints); }
-    public ArrayTag(long[] longs) { this((byte) 12, longs); }
 
     private ArrayTag(byte id, Object array) { this.id = id; this.array = array; }
 
@@ -25,8 +24,7 @@ public final class ArrayTag implements Tag {
         out.writeInt(n);
         for (int i = 0; i < n; i++) {
             if (id == 7) out.writeByte(((byte[]) array)[i]);
-            else if (id == 11) out.writeInt(((int[]) array)[i]);
-            else out.writeLong(((long[]) array)[i]);
+            else out.writeInt(((int[]) array)[i]);
         }
     }
 

@@ -45,10 +45,8 @@ public final class NbtIo {
         if (depth > 512) throw new IOException("Tried to read NBT tag with too high complexity");
         switch (type) {
             case 1: return new NumericTag(type, in.readByte());
-            case 2: return new NumericTag(type, in.readShort());
             case 3: return new NumericTag(type, in.readInt());
             case 4: return new NumericTag(type, in.readLong());
-            case 5: return new NumericTag(type, in.readFloat());
             case 6: return new NumericTag(type, in.readDouble());
             case 7: { byte[] a = new byte[in.readInt()]; in.readFully(a); return new ArrayTag(a); }
             case 8: return StringTag.m_129297_(in.readUTF());
@@ -69,7 +67,6 @@ public final class NbtIo {
                 return compound;
             }
             case 11: { int[] a = new int[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readInt(); return new ArrayTag(a); }
-            case 12: { long[] a = new long[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readLong(); return new ArrayTag(a); }
             default: throw new IOException("Invalid tag id: " + type);
         }
     }

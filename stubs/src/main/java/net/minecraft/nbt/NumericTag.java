@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's numeric NBT tags: byte (1), short (2), int (3), long (4), float (5), double (6).
+// Stand-in for Minecraft's numeric NBT tags: byte (1), int (3), long (4), double (6).
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
@@ -17,10 +17,8 @@ public final class NumericTag implements Tag {
     @Override public void write(DataOutput out) throws IOException {
         switch (id) {
             case 1 -> out.writeByte(value.byteValue());
-            case 2 -> out.writeShort(value.shortValue());
             case 3 -> out.writeInt(value.intValue());
             case 4 -> out.writeLong(value.longValue());
-            case 5 -> out.writeFloat(value.floatValue());
             default -> out.writeDouble(value.doubleValue());
         }
     }

@@ -5,8 +5,8 @@ public final class PacketDistributor<T> {
     /** Every connected client. */
     public static final PacketDistributor<Void> ALL = new PacketDistributor<>();
 
-    public PacketTarget noArg() { return new PacketTarget(this); }
+    public PacketTarget noArg() { return new PacketTarget(); }
 
-    public record PacketTarget(PacketDistributor<?> distributor) {
+    public record PacketTarget() {
     }
 }

@@ -40,6 +40,4 @@ public class ForgeRegistry<T> implements IForgeRegistry<T> {
         byKey.put(key, value);
         keys.put(value, key);
     }
-
-    @Override public ResourceLocation getRegistryName() { return name; }
 }

@@ -21,6 +21,4 @@ public interface IForgeRegistry<T> {
     ITagManager<T> tags();
 
     void register(ResourceLocation key, T value);
-
-    ResourceLocation getRegistryName();
 }

@@ -2,17 +2,13 @@
 package com.mojang.blaze3d.platform;
 
 public class NativeImage implements AutoCloseable {
-    private final int width, height;
+    private final int width;
     private final int[] pixels;
 
     public NativeImage(int width, int height, boolean useCalloc) {
         this.width = width;
-        this.height = height;
         this.pixels = new int[width * height];
     }
-
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
 
     /** setPixelRGBA: the value is ABGR, as the game stores it. */
     public void m_84988_(int x, int y, int abgr) { pixels[y * width + x] = abgr; }

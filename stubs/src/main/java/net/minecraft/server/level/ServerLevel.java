@@ -110,7 +110,7 @@ public class ServerLevel extends Level {
     }
 
     @Override protected LevelChunk readChunk(ChunkPos pos) {
-        LevelChunk chunk = new LevelChunk(this, pos);
+        LevelChunk chunk = new LevelChunk(pos);
         CompoundTag saved = readRegion(regionFile(pos)).get(pos);
         if (saved != null) load(chunk, saved);
         return chunk;

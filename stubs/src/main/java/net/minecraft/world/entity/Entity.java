@@ -25,8 +25,6 @@ public abstract class Entity {
     /** level */
     public Level m_9236_() { return level; }
 
-    public void setLevel(Level level) { this.level = level; }
-
     /** getServer */
     @Nullable public MinecraftServer m_20194_() { return level == null ? null : level.m_7654_(); }
 

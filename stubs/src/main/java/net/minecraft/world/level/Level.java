@@ -105,7 +105,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** A chunk not seen before: from the save when there is one, else empty. */
-    protected LevelChunk readChunk(ChunkPos pos) { return new LevelChunk(this, pos); }
+    protected LevelChunk readChunk(ChunkPos pos) { return new LevelChunk(pos); }
 
     private LevelChunk chunkAt(BlockPos pos) { return chunks.get(new ChunkPos(pos)); }
 

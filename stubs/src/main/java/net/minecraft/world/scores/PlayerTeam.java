@@ -2,9 +2,4 @@
 package net.minecraft.world.scores;
 
 public class PlayerTeam extends Team {
-    private final String name;
-
-    public PlayerTeam(String name) { this.name = name; }
-
-    @Override public String getName() { return name; }
 }

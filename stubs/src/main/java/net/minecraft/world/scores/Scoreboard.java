@@ -8,7 +8,7 @@ public class Scoreboard {
     private final Map<String, PlayerTeam> teams = new HashMap<>();
     private final Map<String, PlayerTeam> teamsByEntry = new HashMap<>();
 
-    public PlayerTeam addPlayerTeam(String name) { return teams.computeIfAbsent(name, PlayerTeam::new); }
+    public PlayerTeam addPlayerTeam(String name) { return teams.computeIfAbsent(name, n -> new PlayerTeam()); }
 
     public void addPlayerToTeam(String entry, PlayerTeam team) { teamsByEntry.put(entry, team); }
 

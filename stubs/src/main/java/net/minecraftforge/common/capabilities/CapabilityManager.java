@@ -11,6 +11,6 @@ public final class CapabilityManager {
 
     @SuppressWarnings("unchecked")
     public static <T> Capability<T> get(CapabilityToken<T> token) {
-        return (Capability<T>) CAPS.computeIfAbsent(token.getType(), Capability::new);
+        return (Capability<T>) CAPS.computeIfAbsent(token.getType(), t -> new Capability<>());
     }
 }

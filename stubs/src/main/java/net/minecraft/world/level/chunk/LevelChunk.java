@@ -6,20 +6,16 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelChunk extends ChunkAccess {
-    private final Level level;
     private final ChunkPos pos;
     private final Map<BlockPos, BlockState> states = new LinkedHashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     public boolean loaded;
 
-    public LevelChunk(Level level, ChunkPos pos) { this.level = level; this.pos = pos; }
-
-    public Level getLevel() { return level; }
+    public LevelChunk(ChunkPos pos) { this.pos = pos; }
 
     @Override public ChunkPos m_7697_() { return pos; }
 

@@ -23,7 +23,6 @@ public abstract class SavedData {
         if (!dirty) return;
         CompoundTag root = new CompoundTag();
         root.m_128365_("data", m_7176_(new CompoundTag()));
-        root.m_128405_("DataVersion", 3465);
         try {
             Files.createDirectories(file.getParent());
             try (OutputStream out = Files.newOutputStream(file)) {
