@@ -1,19 +1,11 @@
-// Stand-in for Minecraft's Rotation: quarter turns about the vertical axis.
+// Stand-in for Minecraft's Rotation: only NONE, as the host never rotates a block here.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.Direction;
 
 public enum Rotation {
-    NONE, CLOCKWISE_90, CLOCKWISE_180, COUNTERCLOCKWISE_90;
+    NONE;
 
-    /** rotate: vertical directions stay. */
-    public Direction m_55954_(Direction d) {
-        if (d == Direction.UP || d == Direction.DOWN) return d;
-        return switch (this) {
-            case NONE -> d;
-            case CLOCKWISE_90 -> d.m_122427_();
-            case CLOCKWISE_180 -> d.m_122424_();
-            case COUNTERCLOCKWISE_90 -> d.m_122428_();
-        };
-    }
+    /** rotate */
+    public Direction m_55954_(Direction d) { return d; }
 }
