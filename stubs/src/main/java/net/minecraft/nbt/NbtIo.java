@@ -44,10 +44,8 @@ public final class NbtIo {
     private static Tag readPayload(DataInput in, byte type) throws IOException {
         switch (type) {
             case 1: return new NumericTag(type, in.readByte());
-            case 2: return new NumericTag(type, in.readShort());
             case 3: return new NumericTag(type, in.readInt());
             case 4: return new NumericTag(type, in.readLong());
-            case 5: return new NumericTag(type, in.readFloat());
             case 6: return new NumericTag(type, in.readDouble());
             case 7: { byte[] a = new byte[in.readInt()]; in.readFully(a); return new ArrayTag(a); }
             case 8: return StringTag.m_129297_(in.readUTF());
@@ -68,7 +66,6 @@ public final class NbtIo {
                 return compound;
             }
             case 11: { int[] a = new int[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readInt(); return new ArrayTag(a); }
-            case 12: { long[] a = new long[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readLong(); return new ArrayTag(a); }
             default: throw new IOException("unknown NBT type " + type);
         }
     }
