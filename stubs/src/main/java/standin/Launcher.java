@@ -62,7 +62,6 @@ public final class Launcher {
         for (Class<?> c : classes) {
             Mod mod = c.getAnnotation(Mod.class);
             if (mod == null) continue;
-            ModLoadingContext.get().setActiveModId(mod.value());
             ModList.get().add(mod.value());
             try {
                 c.getConstructor().newInstance();

@@ -48,7 +48,7 @@ class LoadModTest extends StandInTest {
         assertTrue(ForgeRegistries.MENU_TYPES.containsKey(id("mint")));
         assertTrue(ForgeRegistries.MENU_TYPES.containsKey(id("trade_barrel")));
 
-        assertTrue(ModLoadingContext.get().getConfigs().contains(new ModConfig(ModConfig.Type.SERVER, WWConfig.SPEC, "whatsthisworth")));
+        assertTrue(ModLoadingContext.get().getConfigs().contains(new ModConfig(ModConfig.Type.SERVER, WWConfig.SPEC)));
 
         assertEquals(id("main"), WWNetwork.CHANNEL.getName());
         assertEquals(Map.of(0, SyncItemValuesPacket.class, 1, MintActionPacket.class, 2, TradeActionPacket.class),
