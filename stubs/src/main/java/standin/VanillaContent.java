@@ -156,7 +156,7 @@ final class VanillaContent {
             String ingot = metal + "_ingot", nugget = metal + "_nugget";
             shaped(r, metal + "_block", 1, ingot, ingot, ingot, ingot, ingot, ingot, ingot, ingot, ingot);
             shapeless(r, ingot, 9, metal + "_block");
-            shaped(r, ingot + "_from_nuggets", 1, nugget, nugget, nugget, nugget, nugget, nugget, nugget, nugget, nugget);
+            shaped(r, ingot, 1, nugget, nugget, nugget, nugget, nugget, nugget, nugget, nugget, nugget);
             shapeless(r, nugget, 9, ingot);
             smelt(r, "raw_" + metal, ingot);
             smelt(r, metal + "_ore", ingot);
