@@ -91,7 +91,7 @@ public class MinecraftServer implements CommandSource {
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : levels.values()) level.tick();
-        for (ServerPlayer p : List.copyOf(playerList.m_11314_())) {
+        for (ServerPlayer p : playerList.m_11314_()) {
             if (p.containerMenu != null && !p.containerMenu.m_6875_(p)) p.closeContainer();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
