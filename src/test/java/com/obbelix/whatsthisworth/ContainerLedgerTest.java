@@ -15,6 +15,8 @@ import net.minecraft.world.Container;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.ChunkEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,6 +25,8 @@ class ContainerLedgerTest extends StandInTest {
 
     @Test
     void loadedChunksAreTrackedPerDimension() {
+        assertEquals(9, LoadedChunkTracker.loadedChunks(Level.f_46428_).size());
+        MinecraftForge.EVENT_BUS.post(new ChunkEvent.Unload(server.m_129783_().m_6325_(0, 0), mc.f_91073_)); // the client's copy
         assertEquals(9, LoadedChunkTracker.loadedChunks(Level.f_46428_).size());
         ChunkPos far = new ChunkPos(5, 5);
         ServerLevel nether = server.m_129880_(Level.f_46429_);

@@ -114,6 +114,7 @@ class MintRulesTest extends StandInTest {
 
         send(op, Op.SAVE, "Dev Dollar", dot(3), IRON_GOLD);
         send(op, Op.SAVE, "Stone Coin", dot(5), List.of("minecraft:cobblestone"));
+        send(op, Op.SAVE, "Stone Coin", dot(5), List.of("minecraft:cobblestone", "minecraft:wheat", "minecraft:bread", "minecraft:iron_ingot"));
         assertEquals("Dev Dollar", design().name);
         assertEquals(IRON_GOLD, design().basket);
         assertEquals(3, design().pixels[0]);
@@ -137,6 +138,7 @@ class MintRulesTest extends StandInTest {
         use(op, A);
         MintTest.press("Options");
         MintTest.click(MintTest.OL + 180, MintTest.OT + 178); // the first other player: "Other"
+        mc.screen.m_7979_(MintTest.OL + 181, MintTest.OT + 178, 0, 1, 0); // a drag does not tick him again
         MintTest.addToBasket(1);
         MintTest.press("Save design");
         assertEquals(List.of(other.m_20148_()), design().extraMinters);
@@ -144,8 +146,11 @@ class MintRulesTest extends StandInTest {
         fill(0, "minecraft:gold_ingot", 5);
 
         send(stranger, Op.MINT);
+        other.setPos(40.5, 64, 40.5); // out of reach
+        send(other, Op.MINT);
         tick(2);
         assertTrue(mint(A).m_8020_(MintBlockEntity.SLOT_OUT).m_41619_());
+        other.setPos(0.5, 64, 0.5);
         send(other, Op.MINT);
         tick(2);
         assertEquals(2, mint(A).m_8020_(MintBlockEntity.SLOT_OUT).m_41613_());
@@ -206,6 +211,24 @@ class MintRulesTest extends StandInTest {
         }
         assertEquals(List.of("1 mint", "1 mint", "2 diamond", "2 diamond"), level.getEntities().stream()
                 .map(e -> ((ItemEntity) e).getItem()).map(s -> s.m_41613_() + " " + s.m_41720_()).sorted().toList());
+    }
+
+    @Test
+    void breakingAMintLeavesTheNeighbourWhoseDummyIsBesideIt() {
+        BlockPos c = A.m_121945_(Direction.WEST).m_121945_(Direction.WEST); // its counter-clockwise side holds A's dummy
+        placeMint(op, A);
+        placeMint(op, c);
+        op.gameMode.destroyBlock(c);
+        assertEquals(List.of("whatsthisworth:mint", "whatsthisworth:mint_dummy", "minecraft:air", "minecraft:air"), cells(A, c));
+        placeMint(op, c);
+        op.gameMode.destroyBlock(A);
+        assertEquals(List.of("minecraft:air", "minecraft:air", "whatsthisworth:mint", "whatsthisworth:mint_dummy"), cells(A, c));
+    }
+
+    /** The blocks of each mint's cell and its clockwise (west) cell. */
+    List<String> cells(BlockPos... mints) {
+        return List.of(mints).stream().flatMap(p -> List.of(p, p.m_121945_(Direction.WEST)).stream())
+                .map(p -> level.m_8055_(p).m_60734_().toString()).toList();
     }
 
     @Test

@@ -211,6 +211,10 @@ class TradeBarrelTest extends StandInTest {
         assertEquals(before.subList(1, 19), contents(bob).subList(1, 19));
 
         barrel().m_6836_(0, stock);
+        bob.setPos(40.5, 64, 40.5); // out of reach, a packet naming the barrel buys nothing
+        WWNetwork.CHANNEL.sendToServer(new TradeActionPacket(pos, 0, 1));
+        assertEquals(before, contents(bob));
+        bob.setPos(0.5, 64, 0.5);
         press("Buy");
         assertEquals("1 bread", String.valueOf(bob.m_150109_().f_35974_.get(1)));
     }

@@ -4,16 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import com.obbelix.whatsthisworth.economy.CompressionRegistry;
 import com.obbelix.whatsthisworth.economy.CompressionRegistry.Breakdown;
+import com.obbelix.whatsthisworth.economy.InputHardness;
 import com.obbelix.whatsthisworth.economy.ItemCirculationRegistry;
 import com.obbelix.whatsthisworth.economy.ItemValueCalculator;
 import com.obbelix.whatsthisworth.economy.LootRarityRegistry;
 import com.obbelix.whatsthisworth.economy.LootRarityRegistry.LootClass;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.ShapedRecipe;
+import net.minecraft.world.item.crafting.ShapelessRecipe;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,6 +34,8 @@ class WorthRulesTest extends StandInTest {
 
     @Test
     void compressedFractionalAndRawItemsArePricedThroughTheirRoot() {
+        Item rawGoldBlock = item(MC + "nautilus_shell"); // stands for a block of nine raw gold
+        server.getRecipeManager().add(new ShapedRecipe(Collections.nCopies(9, Ingredient.of(item(MC + "raw_gold"))), new ItemStack(rawGoldBlock)));
         console("ww admin scan");
         Map<String, String> compressed = CompressionRegistry.allCompressedItemsWithBaseAndRatio();
         assertEquals("minecraft:iron_ingot x9", compressed.get(MC + "iron_block"));
@@ -46,6 +57,13 @@ class WorthRulesTest extends StandInTest {
         assertTrue(ingot.depthBonus() > 0);
         assertEquals(ingot.circulationWorth() + ingot.miningTierBonus() + ingot.lootRarityBonus() + ingot.flowAdjustment(),
                 breakdown(MC + "raw_iron").finalWorth(), 1e-9);
+
+        // A block of a raw item counts and is priced on its smelted output's root.
+        assertEquals(Map.of(MC + "gold_ingot", 18L), CompressionRegistry.toEffectiveCounts(Map.of(MC + "nautilus_shell", 2L)));
+        assertEquals(9 * breakdown(MC + "raw_gold").finalWorth(), breakdown(MC + "nautilus_shell").finalWorth(), 1e-9);
+        console("ww admin worthmin 1");
+        console("ww admin worthmax 1");
+        assertEquals(1, breakdown(MC + "raw_iron").finalWorth());
     }
 
     @Test
@@ -90,6 +108,8 @@ class WorthRulesTest extends StandInTest {
     @Test
     void aCraftedItemIsWorthAtLeastItsIngredientsPlusItsOwnCraftBonuses() {
         console("ww admin flowema 1"); // the typical level follows the scan at once
+        server.getRecipeManager().add(new ShapelessRecipe(List.of(Ingredient.of(item(MC + "diamond_block")),
+                Ingredient.of(item(MC + "diamond"))), stack(MC + "heart_of_the_sea", 1)));
         console("ww admin scan");
         double diamond = breakdown(MC + "diamond").circulationWorth();
         assertTrue(diamond > 0);
@@ -97,6 +117,9 @@ class WorthRulesTest extends StandInTest {
         assertEquals(String.format(Locale.US, "minecraft:diamond + minecraft:diamond + minecraft:stick -> 1 result (floor %.2f)",
                 2 * diamond), sword.floorRecipe());
         assertTrue(sword.finalWorth() >= 2 * diamond + sword.depthBonus() + sword.breadthBonus() - 1e-9);
+        // A compressed ingredient counts its ratio; a repeated ingredient counts in the hardness each time.
+        assertTrue(breakdown(MC + "heart_of_the_sea").floorRecipe().endsWith(String.format(Locale.US, "(floor %.2f)", 10 * diamond)));
+        assertEquals((2 * InputHardness.of(MC + "diamond") + InputHardness.of(MC + "stick")) / 3, InputHardness.of(MC + "diamond_sword"), 1e-9);
     }
 
     @Test

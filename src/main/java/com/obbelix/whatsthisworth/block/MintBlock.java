@@ -133,12 +133,13 @@ public class MintBlock extends Block implements EntityBlock {
         if (!state.m_60713_(newState.m_60734_())) {
             // the mint itself is replaced: remove the dummy cells and drop the contents.
             Direction facing = state.m_61143_(FACING);
-            // Both sides are checked because the dummy may sit on either one. Only MINT_DUMMY
-            // cells are removed; neighbours of other types are left alone.
+            // Both sides are checked because the dummy may sit on either one. Only this mint's own
+            // dummy cell is removed; a neighbouring mint's dummy and other blocks are left alone.
             for (Direction side : new Direction[] { facing.m_122427_(), facing.m_122428_() }) {
                 BlockPos dummy = pos.m_121945_(side);
-                if (level.m_8055_(dummy).m_60713_(ModRegistry.MINT_DUMMY.get())) {
+                if (holds(level, dummy, ModRegistry.MINT_DUMMY.get(), facing) && isDummyCellOf(level, pos, facing, dummy)) {
                     level.m_46961_(dummy, false);
+                    break;
                 }
             }
             // Contents are dropped before super runs, while the block entity is still reachable at
@@ -148,6 +149,23 @@ public class MintBlock extends Block implements EntityBlock {
             }
         }
         super.m_6810_(state, level, pos, newState, isMoving);
+    }
+
+    /**
+     * Whether the cell beside a mint at pos with this facing is its dummy's cell. Placement fills the
+     * clockwise side first, so the counter-clockwise cell is the mint's only while its clockwise cell
+     * holds no dummy of its facing and no mint of that facing beyond the cell has it on its own
+     * clockwise side.
+     */
+    static boolean isDummyCellOf(Level level, BlockPos pos, Direction facing, BlockPos cell) {
+        BlockPos clockwise = pos.m_121945_(facing.m_122427_());
+        return cell.equals(clockwise) || !(holds(level, clockwise, ModRegistry.MINT_DUMMY.get(), facing)
+                || holds(level, cell.m_121945_(facing.m_122428_()), ModRegistry.MINT.get(), facing));
+    }
+
+    static boolean holds(Level level, BlockPos pos, Block block, Direction facing) {
+        BlockState state = level.m_8055_(pos);
+        return state.m_60713_(block) && state.m_61143_(FACING) == facing;
     }
 
     // --- Interaction, rendering, entity ---

@@ -373,7 +373,7 @@ public class MintBlockEntity extends BaseContainerBlockEntity implements Worldly
 
     @Override
     public boolean m_7155_(int slot, ItemStack stack, @Nullable Direction dir) {
-        return WWConfig.mintAllowHoppers.get() && slot <= SLOT_REDEEM_IN;
+        return WWConfig.mintAllowHoppers.get() && slot <= SLOT_REDEEM_IN && slot != SLOT_OUT;
     }
 
     @Override

@@ -59,10 +59,10 @@ public class MintDummyBlock extends Block {
     public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving) {
         // Only real removal counts. A change of this block's own state does not break the master.
         if (!state.m_60713_(newState.m_60734_())) {
-            // Break the adjacent Mint master together with this block.
+            // Break the adjacent Mint master whose dummy cell this is together with this block.
             Direction facing = state.m_61143_(FACING);
             for (BlockPos p : new BlockPos[]{pos.m_121945_(facing.m_122427_()), pos.m_121945_(facing.m_122428_())}) {
-                if (level.m_8055_(p).m_60713_(ModRegistry.MINT.get())) {
+                if (MintBlock.holds(level, p, ModRegistry.MINT.get(), facing) && MintBlock.isDummyCellOf(level, p, facing, pos)) {
                     // The master is broken with drops, so the machine's item comes from it.
                     level.m_46961_(p, true);
                 }

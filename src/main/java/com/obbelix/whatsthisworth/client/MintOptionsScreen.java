@@ -265,7 +265,7 @@ public class MintOptionsScreen extends Screen {
     }
 
     /**
-     * Shared by click and drag. It tests the grid, palette, input slots, player list and inventory
+     * Shared by click and drag (the grid alone). It tests the grid, palette, input slots, player list and inventory
      * in that order, and returns true at the first region that handles the event.
      */
     private boolean paintAt(double mx, double my, int button) {
@@ -337,7 +337,8 @@ public class MintOptionsScreen extends Screen {
 
     @Override
     public boolean m_7979_(double mx, double my, int button, double dx, double dy) {
-        if (paintAt(mx, my, button)) return true;
+        // A drag paints only on the pixel grid; the other regions act once per click.
+        if (mx < left + 12 + 128 && my < top + 12 + 128 && paintAt(mx, my, button)) return true;
         return super.m_7979_(mx, my, button, dx, dy);
     }
 

@@ -49,23 +49,23 @@ public class MintedCoinBewlr extends BlockEntityWithoutLevelRenderer {
         // 0.5 * 0.0625 = 0.03125, so the coin is 1/16 of a block thick.
         float depth = half * 0.0625f; // z half-thickness (thin coin)
         // Front face (+z)
-        vertex(vc, matrix, normal, -half, -half, depth, 0, 1, light, overlay);
-        vertex(vc, matrix, normal,  half, -half, depth, 1, 1, light, overlay);
-        vertex(vc, matrix, normal,  half,  half, depth, 1, 0, light, overlay);
-        vertex(vc, matrix, normal, -half,  half, depth, 0, 0, light, overlay);
+        vertex(vc, matrix, normal, -half, -half, depth, 0, 1, 1, light, overlay);
+        vertex(vc, matrix, normal,  half, -half, depth, 1, 1, 1, light, overlay);
+        vertex(vc, matrix, normal,  half,  half, depth, 1, 0, 1, light, overlay);
+        vertex(vc, matrix, normal, -half,  half, depth, 0, 0, 1, light, overlay);
         // Back face (-z)
-        vertex(vc, matrix, normal, -half,  half, -depth, 0, 0, light, overlay);
-        vertex(vc, matrix, normal,  half,  half, -depth, 1, 0, light, overlay);
-        vertex(vc, matrix, normal,  half, -half, -depth, 1, 1, light, overlay);
-        vertex(vc, matrix, normal, -half, -half, -depth, 0, 1, light, overlay);
+        vertex(vc, matrix, normal, -half,  half, -depth, 0, 0, -1, light, overlay);
+        vertex(vc, matrix, normal,  half,  half, -depth, 1, 0, -1, light, overlay);
+        vertex(vc, matrix, normal,  half, -half, -depth, 1, 1, -1, light, overlay);
+        vertex(vc, matrix, normal, -half, -half, -depth, 0, 1, -1, light, overlay);
 
         pose.m_85849_();
     }
 
     private static void vertex(VertexConsumer vc, Matrix4f m, Matrix3f n,
-                               float x, float y, float z, float u, float v, int light, int overlay) {
+                               float x, float y, float z, float u, float v, float nz, int light, int overlay) {
         // Opaque white vertex colour leaves the texture colours unchanged.
         vc.m_252986_(m, x, y, z).m_6122_(255, 255, 255, 255).m_7421_(u, v)
-                .m_86008_(overlay).m_85969_(light).m_252939_(n, 0, 0, 1).m_5752_();
+                .m_86008_(overlay).m_85969_(light).m_252939_(n, 0, 0, nz).m_5752_();
     }
 }

@@ -394,7 +394,9 @@ public final class CompressionRegistry {
      *                  items count under their own ID.
      * @return map of {@code rootItemId -> effective count} where:
      *         <ul>
-     *             <li>raw items count toward the root of their smelted output</li>
+     *             <li>raw items, and items compressed from them, count
+     *             {@code rawCount x ratioToRoot} toward the root of their
+     *             smelted output</li>
      *             <li>fractional items count in whole units toward the root
      *             of their whole item</li>
      *             <li>other items count {@code rawCount x ratioToRoot}
@@ -405,14 +407,14 @@ public final class CompressionRegistry {
         Map<String, Long> effective = new HashMap<>();
         for (Map.Entry<String, Long> entry : rawCounts.entrySet()) {
             String id = entry.getKey();
-            String smelted = smeltInto.get(id);
+            String smelted = smeltInto.get(resolveRoot(id));
             FractionalInfo frac = fractionalToWhole.get(id);
             // Smelting takes precedence over fractional and compression handling. Raw counts go
-            // onto the smelted item's root one for one, with no ratio applied, e.g. 5 raw_iron
-            // adds 5 to the root of iron_ingot.
+            // onto the smelted item's root times their ratio to the raw item, e.g. 5 raw_iron
+            // add 5 to the root of iron_ingot and a block of 9 raw_iron adds 9.
             if (smelted != null) {
                 // Raw ore converges onto its smelted metal.
-                effective.merge(resolveRoot(smelted), entry.getValue(), Long::sum);
+                effective.merge(resolveRoot(smelted), entry.getValue() * totalRatioToRoot(id), Long::sum);
             } else if (frac != null && frac.divisor() > 0) {
                 // Example: 20 parts with divisor 9 give 2 wholes and the 2 leftover parts are
                 // dropped. The wholes are then multiplied by the whole item's own ratio to its
@@ -451,6 +453,8 @@ public final class CompressionRegistry {
         }
         for (String compressedId : compressedToBase.keySet()) {
             String root = resolveRoot(compressedId);
+            // A block of a raw item counts on the root of the raw item's smelted output.
+            if (smeltInto.containsKey(root)) root = resolveRoot(smeltInto.get(root));
             Long rootCount = effectiveCounts.get(root);
             if (rootCount != null && ItemValueCalculator.hasValue(rootCount)) {
                 ids.add(compressedId);
@@ -576,8 +580,8 @@ public final class CompressionRegistry {
         Breakdown memoHit = breakdownCache.get(memoKey);
         if (memoHit != null) return memoHit;
 
-        // Raw items are priced from their smelted output.
-        String smelted = smeltInto.get(itemId);
+        // Raw items, and items compressed from them, are priced from their smelted output.
+        String smelted = smeltInto.get(resolveRoot(itemId));
         // Past depth 8 a raw item is no longer priced through its output and falls through to the
         // normal root path below.
         if (smelted != null && recursionDepth < 8) {
@@ -592,14 +596,18 @@ public final class CompressionRegistry {
                     "raw of " + smelted));
             }
             // Raw worth keeps the output's circulation, mining, loot and flow
-            // terms but none of its craft depth or breadth bonuses.
+            // terms but none of its craft depth or breadth bonuses. A compressed raw item is
+            // scaled by its ratio, and the result is clamped like every other worth.
             double rawWorth = cooked.circulationWorth() + cooked.miningTierBonus()
                     + cooked.lootRarityBonus() + cooked.flowAdjustment();
+            long rawRatio = totalRatioToRoot(itemId);
+            double rawFinal = Math.max((double) WWConfig.worthMin.get(),
+                    Math.min((double) WWConfig.worthMax.get(), rawWorth * rawRatio));
             return remember(memoKey, new Breakdown(itemId, cooked.rootId(), cooked.rootCount(),
                 cooked.previousRootCount(), typicalCount,
                 cooked.circulationWorth(), 0, cooked.depthScale(), 0, 0, 0,
                 cooked.lootRarityBonus(), cooked.miningTier(), cooked.miningTierBonus(), cooked.flowAdjustment(),
-                1, rawWorth, rawWorth, rawWorth, true, "unrefined " + smelted));
+                rawRatio, rawWorth, rawWorth * rawRatio, rawFinal, true, "unrefined " + smelted));
         }
 
         // Fractional items are a 1/N portion of their whole item. Value = whole / N.
@@ -764,9 +772,9 @@ public final class CompressionRegistry {
                     Breakdown ingredientBreakdown = computeBreakdown(ingredientId,
                         effectiveCounts, typicalCount, previousEffectiveCounts, recursionDepth + 1);
                     if (!ingredientBreakdown.hasValue()) continue;
-                    // Only the ingredients' circulation worth counts toward the floor, not their
-                    // bonuses, and negative values count as 0.
-                    double part = Math.max(0.0, ingredientBreakdown.circulationWorth());
+                    // Only the ingredients' circulation worth, times their compression ratio,
+                    // counts toward the floor, not their bonuses, and negative values count as 0.
+                    double part = Math.max(0.0, ingredientBreakdown.circulationWorth() * ingredientBreakdown.compressionRatio());
                     ingredientWorthSum += part;
                     maxIng = Math.max(maxIng, part);
                     any = true;

@@ -64,8 +64,8 @@ public final class InputHardness {
     }
 
     private static double of(String itemId, Set<String> seen) {
-        // The seen set is shared across the whole walk and never shrinks. Any id reached a second
-        // time, by a true cycle or through another route, contributes 0.
+        // The seen set holds the ids on the path to this one: each ingredient gets its own copy, so
+        // only a true cycle contributes 0, and an id reached again through another route counts.
         if (itemId == null || !seen.add(itemId)) return 0.0;     // cycle breaker — treat the repeat as soft/free
         if (isSoftRenewable(itemId)) return 0.0;
 
@@ -87,7 +87,7 @@ public final class InputHardness {
             if (CraftDepthRegistry.isReassemblyOrUnpack(itemId, opt.ingredients())) continue;
             anyProduction = true;
             for (String in : opt.ingredients()) {
-                routeSum += of(in, seen);
+                routeSum += of(in, new HashSet<>(seen));
                 routeCount++;
             }
         }

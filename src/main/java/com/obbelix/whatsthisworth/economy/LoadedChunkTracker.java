@@ -21,8 +21,8 @@ public final class LoadedChunkTracker {
 
     @SubscribeEvent
     public static void onLoad(ChunkEvent.Load event) {
-        // Events whose level is not a Level are ignored.
-        if (!(event.getLevel() instanceof Level level)) {
+        // Events whose level is not a Level, or is a client's copy, are ignored.
+        if (!(event.getLevel() instanceof Level level) || level.f_46443_) {
             return;
         }
         // Concurrent sets let loadedChunks copy a dimension while events add or remove entries.
@@ -32,7 +32,7 @@ public final class LoadedChunkTracker {
 
     @SubscribeEvent
     public static void onUnload(ChunkEvent.Unload event) {
-        if (!(event.getLevel() instanceof Level level)) {
+        if (!(event.getLevel() instanceof Level level) || level.f_46443_) {
             return;
         }
         // An unload for an untracked dimension is ignored. A set left empty stays in the map.

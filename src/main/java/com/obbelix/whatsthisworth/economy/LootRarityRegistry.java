@@ -264,14 +264,15 @@ public final class LootRarityRegistry {
                             .add(new LootAppearance(relative, fromMobDrop, sourceMobId, rareChest));
                 }
             }
-            // alternatives / group / sequence entries nest further entries.
+            // alternatives / group / sequence entries nest further entries, which share the
+            // parent's weight share and chance.
             if (entry.has("children")) {
                 scanEntriesArray(entry.get("children"), fromMobDrop, sourceMobId,
-                        extraMult, rareChest, out);
+                        relative, rareChest, out);
             }
             if (entry.has("entries")) {
                 scanEntriesArray(entry.get("entries"), fromMobDrop, sourceMobId,
-                        extraMult, rareChest, out);
+                        relative, rareChest, out);
             }
         }
     }

@@ -98,7 +98,7 @@ public final class MarketBulletin {
         ResourceLocation loc = ResourceLocation.m_135820_(itemId);
         if (loc != null) {
             Item item = ForgeRegistries.ITEMS.getValue(loc);
-            if (item != null) return new ItemStack(item).m_41786_().getString();
+            if (item != null && ForgeRegistries.ITEMS.containsKey(loc)) return new ItemStack(item).m_41786_().getString();
         }
         // Falls back to the raw id when it does not parse or names no registered item.
         return itemId;

@@ -73,8 +73,10 @@ public class MintActionPacket {
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
+            // Only a mint in a loaded chunk and within the player's reach, as its menu needs.
+            if (!player.m_9236_().m_7232_(p.pos.m_123341_() >> 4, p.pos.m_123343_() >> 4)) return;
             BlockEntity be = player.m_9236_().m_7702_(p.pos);
-            if (!(be instanceof MintBlockEntity mint)) return;
+            if (!(be instanceof MintBlockEntity mint) || !mint.m_6542_(player)) return;
 
             if (p.op == Op.MINT) {
                 if (mint.getOwnerId() != null && (player.m_20148_().equals(mint.getOwnerId()) || allowed(player, mint))) {
@@ -114,7 +116,8 @@ public class MintActionPacket {
                         ResourceLocation loc = ResourceLocation.m_135820_(id);
                         if (loc != null) {
                             Item it = ForgeRegistries.ITEMS.getValue(loc);
-                            if (it != null && MintBlockEntity.isGemOrIngot(new ItemStack(it))) gem = true;
+                            // Only the three entries that are kept can satisfy the gem-or-ingot rule.
+                            if (basket.size() <= 3 && it != null && MintBlockEntity.isGemOrIngot(new ItemStack(it))) gem = true;
                         }
                     }
                     if (basket.size() > 3) basket = new ArrayList<>(basket.subList(0, 3));

@@ -51,8 +51,10 @@ public class TradeActionPacket {
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
+            // Only a barrel in a loaded chunk and within the player's reach, as its menu needs.
+            if (!player.m_9236_().m_7232_(p.pos.m_123341_() >> 4, p.pos.m_123343_() >> 4)) return;
             BlockEntity be = player.m_9236_().m_7702_(p.pos);
-            if (!(be instanceof TradeBarrelBlockEntity barrel)) return;
+            if (!(be instanceof TradeBarrelBlockEntity barrel) || !barrel.m_6542_(player)) return;
             boolean owner = barrel.getOwnerId() != null && player.m_20148_().equals(barrel.getOwnerId());
             switch (p.op) {
                 case SET_PRICE -> { if (owner) barrel.setPrice(p.price); }
