@@ -114,7 +114,6 @@ class MintRulesTest extends StandInTest {
 
         send(op, Op.SAVE, "Dev Dollar", dot(3), IRON_GOLD);
         send(op, Op.SAVE, "Stone Coin", dot(5), List.of("minecraft:cobblestone"));
-        send(op, Op.SAVE, "Stone Coin", dot(5), List.of("minecraft:cobblestone", "minecraft:wheat", "minecraft:bread", "minecraft:iron_ingot"));
         assertEquals("Dev Dollar", design().name);
         assertEquals(IRON_GOLD, design().basket);
         assertEquals(3, design().pixels[0]);

@@ -1,7 +1,9 @@
 package com.obbelix.whatsthisworth.economy;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.registries.Registries;
@@ -50,7 +52,7 @@ public final class InputHardness {
 
     /** Hardness of {@code itemId} in [0,1]: 0 = free/renewable, ~1 = deepest floor. Acyclic — a cycle returns 0 (optimistic). */
     public static double of(String itemId) {
-        return of(itemId, new HashSet<>());
+        return of(itemId, new HashSet<>(), new HashMap<>());
     }
 
     /**
@@ -63,10 +65,12 @@ public final class InputHardness {
         return 0.08 + 0.92 * of(itemId);
     }
 
-    private static double of(String itemId, Set<String> seen) {
+    private static double of(String itemId, Set<String> seen, Map<String, Double> blended) {
         // The seen set holds the ids on the path to this one: each ingredient gets its own copy, so
         // only a true cycle contributes 0, and an id reached again through another route counts.
-        if (itemId == null || !seen.add(itemId)) return 0.0;     // cycle breaker — treat the repeat as soft/free
+        // A recipe blend already worked out in this walk is reused.
+        if (itemId == null || !seen.add(itemId)) return 0.0;     // cycle breaker — treat the cycle as soft/free
+        if (blended.containsKey(itemId)) return blended.get(itemId);
         if (isSoftRenewable(itemId)) return 0.0;
 
         LootRarityRegistry.LootClass loot = LootRarityRegistry.lootClassOf(itemId);
@@ -87,13 +91,16 @@ public final class InputHardness {
             if (CraftDepthRegistry.isReassemblyOrUnpack(itemId, opt.ingredients())) continue;
             anyProduction = true;
             for (String in : opt.ingredients()) {
-                routeSum += of(in, new HashSet<>(seen));
+                routeSum += of(in, new HashSet<>(seen), blended);
                 routeCount++;
             }
         }
         // Routes that list no ingredients leave routeCount at 0, so the item falls through to the
         // obtain-based classification below.
-        if (anyProduction && routeCount > 0) return clamp(routeSum / routeCount);
+        if (anyProduction && routeCount > 0) {
+            blended.put(itemId, clamp(routeSum / routeCount));
+            return blended.get(itemId);
+        }
 
         // No production route: classify by how it's obtained.
         double h = 0.0;
