@@ -265,8 +265,8 @@ public class MintOptionsScreen extends Screen {
     }
 
     /**
-     * Shared by click and drag (the grid alone). It tests the grid, palette, input slots, player list and inventory
-     * in that order, and returns true at the first region that handles the event.
+     * Shared by click and drag (the grid alone). It tests the grid, palette, input slots, player
+     * list and inventory in that order, and returns true at the first region that handles the event.
      */
     private boolean paintAt(double mx, double my, int button) {
         // Pixel grid
