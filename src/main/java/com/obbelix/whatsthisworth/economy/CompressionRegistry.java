@@ -601,8 +601,8 @@ public final class CompressionRegistry {
             double rawWorth = cooked.circulationWorth() + cooked.miningTierBonus()
                     + cooked.lootRarityBonus() + cooked.flowAdjustment();
             long rawRatio = totalRatioToRoot(itemId);
-            double rawFinal = Math.max((double) WWConfig.worthMin.get(),
-                    Math.min((double) WWConfig.worthMax.get(), rawWorth * rawRatio));
+            double rawFinal = Math.max(WWConfig.worthMin.get(),
+                    Math.min(WWConfig.worthMax.get(), rawWorth * rawRatio));
             return remember(memoKey, new Breakdown(itemId, cooked.rootId(), cooked.rootCount(),
                 cooked.previousRootCount(), typicalCount,
                 cooked.circulationWorth(), 0, cooked.depthScale(), 0, 0, 0,
@@ -686,11 +686,11 @@ public final class CompressionRegistry {
             // The bonus grows with the square of the depth. Example: depth 3 gives 9 x
             // bonus-per-level x depthScale x depthFactor.
             depthBonus = craftDepth * craftDepth
-                * (double) WWConfig.craftDepthBonusPerLevel.get()
+                * WWConfig.craftDepthBonusPerLevel.get()
                 * depthScale * depthFactor;
             craftBreadth = CraftDepthRegistry.breadthOf(rootId);
             breadthBonus = craftBreadth * craftBreadth
-                * (double) WWConfig.breadthBonusPerIngredient.get()
+                * WWConfig.breadthBonusPerIngredient.get()
                 * depthScale * depthFactor;
             miningTier = MiningTierRegistry.miningTierOf(rootId);
 
@@ -716,20 +716,20 @@ public final class CompressionRegistry {
             // by material, vein size and dimension.
             miningTier = MiningTierRegistry.miningTierOf(rootId);
             miningTierBonus = miningTier * miningTier
-                * (double) WWConfig.miningTierBonusPerLevel.get()
+                * WWConfig.miningTierBonusPerLevel.get()
                 * Math.sqrt(Math.max(1.0, depthScale));
             miningTierBonus *= miningMaterialScale(rootId);
             int veinSize = VeinSizeRegistry.veinSizeOfItem(rootId);
             if (veinSize > 0) {
                 // Veins smaller than the reference raise the bonus, larger ones lower it.
-                double referenceVeinSize = (double) WWConfig.veinSizeReference.get();
+                double referenceVeinSize = WWConfig.veinSizeReference.get();
                 // Example: reference 8 and vein size 2 multiply the bonus by 4^0.25, about 1.41.
                 miningTierBonus *= Math.pow(referenceVeinSize / veinSize, 0.25);
             }
             if (DimensionOriginRegistry.isEndOnlySourced(rootId)) {
-                miningTierBonus *= (double) WWConfig.endDimensionMultiplier.get();
+                miningTierBonus *= WWConfig.endDimensionMultiplier.get();
             } else if (DimensionOriginRegistry.isNetherOnlySourced(rootId)) {
-                miningTierBonus *= (double) WWConfig.netherDimensionMultiplier.get();
+                miningTierBonus *= WWConfig.netherDimensionMultiplier.get();
             }
             // Flow: stock growth since the previous snapshot lowers worth,
             // shrinking stock raises it, by the log of the growth ratio.
@@ -737,7 +737,7 @@ public final class CompressionRegistry {
                 // Example: growth from 100 to 200 gives ln 2, about 0.693, times flowSensitivity,
                 // which is subtracted from worth. Halving the stock adds the same amount.
                 double logGrowth = Math.log((double) rootCount / previousRootCount);
-                flowAdjustment = -logGrowth * (double) WWConfig.flowSensitivity.get();
+                flowAdjustment = -logGrowth * WWConfig.flowSensitivity.get();
             }
         }
 
@@ -811,9 +811,9 @@ public final class CompressionRegistry {
         double finalWorthBeforeClamp = rootWorth * ratio;
         // Clamped to the configured worthMin..worthMax range.
         double finalWorth = Math.max(
-            (double) WWConfig.worthMin.get(),
+            WWConfig.worthMin.get(),
             Math.min(
-                (double) WWConfig.worthMax.get(),
+                WWConfig.worthMax.get(),
                 finalWorthBeforeClamp
             )
         );

@@ -18,7 +18,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
@@ -37,7 +36,7 @@ public class MintedCoinItem extends Item {
     /** Builds a minted coin carrying a frozen snapshot of the design (minter, basket, appearance). */
     public static ItemStack fromDesign(CurrencyDesign design, int count) {
         // The count is used as given; nothing here checks its range.
-        ItemStack stack = new ItemStack((ItemLike) ModRegistry.MINTED_COIN.get(), count);
+        ItemStack stack = new ItemStack(ModRegistry.MINTED_COIN.get(), count);
         CompoundTag coin = new CompoundTag();
         coin.m_128362_("owner", design.owner);
         coin.m_128359_("ownerName", design.ownerName);

@@ -11,7 +11,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -36,7 +35,7 @@ public class MintMenu extends AbstractContainerMenu {
     public MintMenu(int id, Inventory inv) { this(id, inv, new SimpleContainer(9), new SimpleContainerData(4), BlockPos.f_121853_); }
 
     public MintMenu(int id, Inventory inv, Container mint, ContainerData data, BlockPos pos) {
-        super((MenuType) ModRegistry.MINT_MENU.get(), id);
+        super(ModRegistry.MINT_MENU.get(), id);
         this.mint = mint;
         this.data = data;
         this.pos = pos;

@@ -10,7 +10,6 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -39,7 +38,7 @@ public class TradeBarrelMenu extends AbstractContainerMenu {
     public TradeBarrelMenu(int id, Inventory inv, Container barrel, BlockPos pos) { this(id, inv, barrel, pos, isOwner(inv.f_35978_, barrel)); }
 
     private TradeBarrelMenu(int id, Inventory inv, Container barrel, BlockPos pos, boolean owner) {
-        super((MenuType) ModRegistry.TRADE_BARREL_MENU.get(), id);
+        super(ModRegistry.TRADE_BARREL_MENU.get(), id);
         this.barrel = barrel;
         this.pos = pos;
         this.owner = owner;
