@@ -842,16 +842,15 @@ public final class CompressionRegistry {
         // not resolve.
         if (returnedIdCache.containsKey(itemId)) return returnedIdCache.get(itemId);
         String resolved = "";
-        net.minecraft.resources.ResourceLocation loc =
-            net.minecraft.resources.ResourceLocation.m_135820_(itemId);
+        ResourceLocation loc = ResourceLocation.m_135820_(itemId);
         if (loc != null) {
-            net.minecraft.world.item.Item item = ForgeRegistries.ITEMS.getValue(loc);
+            Item item = ForgeRegistries.ITEMS.getValue(loc);
             if (item != null) {
-                net.minecraft.world.item.ItemStack stack = new net.minecraft.world.item.ItemStack(item);
+                ItemStack stack = new ItemStack(item);
                 if (stack.hasCraftingRemainingItem()) {
-                    net.minecraft.world.item.ItemStack rem = stack.getCraftingRemainingItem();
+                    ItemStack rem = stack.getCraftingRemainingItem();
                     if (!rem.m_41619_()) {
-                        net.minecraft.resources.ResourceLocation key = ForgeRegistries.ITEMS.getKey(rem.m_41720_());
+                        ResourceLocation key = ForgeRegistries.ITEMS.getKey(rem.m_41720_());
                         if (key != null) resolved = key.toString();
                     }
                 }

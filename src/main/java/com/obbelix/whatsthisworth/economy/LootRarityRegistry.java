@@ -360,15 +360,13 @@ public final class LootRarityRegistry {
                 .append(", fromMobDrop=").append(best.fromMobDrop())
                 .append(", sourceMobId=").append(best.sourceMobId());
         if (best.fromMobDrop() && best.sourceMobId() != null) {
-            net.minecraft.resources.ResourceLocation loc =
-                    net.minecraft.resources.ResourceLocation.m_135820_(best.sourceMobId());
+            ResourceLocation loc = ResourceLocation.m_135820_(best.sourceMobId());
             sb.append(" | resourceLocation=").append(loc);
             if (loc != null) {
-                net.minecraft.world.entity.EntityType<?> type =
-                        net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getValue(loc);
+                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(loc);
                 sb.append(", entityTypeFound=").append(type != null);
                 if (type != null) {
-                    boolean hasSupplier = net.minecraft.world.entity.ai.attributes.DefaultAttributes.m_22301_(type);
+                    boolean hasSupplier = DefaultAttributes.m_22301_(type);
                     sb.append(", hasSupplier=").append(hasSupplier);
                 }
             }
@@ -403,24 +401,20 @@ public final class LootRarityRegistry {
      */
     private static double mobDifficultyScore(String mobId) {
         try {
-            net.minecraft.resources.ResourceLocation loc =
-                    net.minecraft.resources.ResourceLocation.m_135820_(mobId);
+            ResourceLocation loc = ResourceLocation.m_135820_(mobId);
             if (loc == null) {
                 return 0.0;
             }
-            net.minecraft.world.entity.EntityType<?> type =
-                    net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getValue(loc);
+            EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(loc);
             if (type == null
-                    || !net.minecraft.world.entity.ai.attributes.DefaultAttributes.m_22301_(type)) {
+                    || !DefaultAttributes.m_22301_(type)) {
                 return 0.0;
             }
-            net.minecraft.world.entity.ai.attributes.AttributeSupplier supplier =
-                    net.minecraft.world.entity.ai.attributes.DefaultAttributes.m_22297_(
-                            (net.minecraft.world.entity.EntityType<? extends net.minecraft.world.entity.LivingEntity>) type);
-            if (!supplier.m_22258_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_)) {
+            AttributeSupplier supplier = DefaultAttributes.m_22297_((EntityType<? extends LivingEntity>) type);
+            if (!supplier.m_22258_(Attributes.f_22276_)) {
                 return 0.0;
             }
-            double maxHealth = supplier.m_22253_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_);
+            double maxHealth = supplier.m_22253_(Attributes.f_22276_);
             // Health at or below 20 scores 0. For example, 300 health gives 300/20 = 15, ln 15 ≈
             // 2.71, squared ≈ 7.33.
             double ratio = Math.log(Math.max(1.0, maxHealth / 20.0));
@@ -499,11 +493,11 @@ public final class LootRarityRegistry {
             "minecraft:elder_guardian"
     );
 
-    private static boolean hasVanillaBossBar(net.minecraft.world.entity.EntityType<?> type) {
-        return type == net.minecraft.world.entity.EntityType.f_20496_
-                || type == net.minecraft.world.entity.EntityType.f_20565_
-                || type == net.minecraft.world.entity.EntityType.f_217015_
-                || type == net.minecraft.world.entity.EntityType.f_20563_;
+    private static boolean hasVanillaBossBar(EntityType<?> type) {
+        return type == EntityType.f_20496_
+                || type == EntityType.f_20565_
+                || type == EntityType.f_217015_
+                || type == EntityType.f_20563_;
     }
 
     private static boolean isItemEntry(String type) {
@@ -612,7 +606,7 @@ public final class LootRarityRegistry {
         try {
             ResourceLocation loc = ResourceLocation.m_135820_(mobId);
             if (loc != null) {
-                net.minecraft.world.entity.EntityType<?> typed =
+                EntityType<?> typed =
                         ForgeRegistries.ENTITY_TYPES.getValue(loc);
                 if (typed != null && hasVanillaBossBar(typed)) {
                     return true;

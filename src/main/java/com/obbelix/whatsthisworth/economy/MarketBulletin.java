@@ -85,9 +85,9 @@ public final class MarketBulletin {
                     || ExclusionList.isExcluded(id)) continue;
             Double w = CompressionRegistry.worthOf(id, effective, typical, prev);
             // Items the value lookup returns null for are not ranked at all.
-            if (w != null) scored.add(java.util.Map.entry(id, w));
+            if (w != null) scored.add(Map.entry(id, w));
         }
-        scored.sort(java.util.Comparator.<java.util.Map.Entry<String, Double>>comparingDouble(e -> e.getValue()).reversed());
+        scored.sort(Comparator.<Map.Entry<String, Double>>comparingDouble(e -> e.getValue()).reversed());
         // Returns a view of the first limit entries; for example, 25 scored items yield the top
         // 10.
         if (scored.size() > limit) return scored.subList(0, limit);

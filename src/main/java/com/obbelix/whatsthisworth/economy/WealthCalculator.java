@@ -66,8 +66,8 @@ public final class WealthCalculator {
      * Walks only the chunks tracked by {@link LoadedChunkTracker}, then filters by owner via the
      * {@code CHEST_OWNER} capability. */
     private static double sumOwnedLoadedContainers(MinecraftServer server, UUID owner,
-                                                   java.util.Map<String, Long> effective, double typical,
-                                                   java.util.Map<String, Long> previousEffective) {
+                                                   Map<String, Long> effective, double typical,
+                                                   Map<String, Long> previousEffective) {
         double sum = 0;
         for (ServerLevel level : server.m_129785_()) {
             for (ChunkPos pos :
@@ -76,7 +76,7 @@ public final class WealthCalculator {
                 // fetched.
                 if (!level.m_7232_(pos.f_45578_, pos.f_45579_)) continue;
                 LevelChunk chunk = level.m_6325_(pos.f_45578_, pos.f_45579_);
-                for (java.util.Map.Entry<BlockPos, BlockEntity> entry : chunk.m_62954_().entrySet()) {
+                for (Map.Entry<BlockPos, BlockEntity> entry : chunk.m_62954_().entrySet()) {
                     if (!(entry.getValue() instanceof BaseContainerBlockEntity c)) continue;
                     // A container without the CHEST_OWNER capability, or whose owner differs or is
                     // null, counts as not owned, since owner.equals(null) is false.
@@ -94,8 +94,8 @@ public final class WealthCalculator {
     }
 
     private static double sumInventory(NonNullList<ItemStack> list,
-                                       java.util.Map<String, Long> effective, double typical,
-                                       java.util.Map<String, Long> previousEffective) {
+                                       Map<String, Long> effective, double typical,
+                                       Map<String, Long> previousEffective) {
         double sum = 0;
         for (ItemStack s : list) sum += valueOf(s, effective, typical, previousEffective);
         return sum;
@@ -105,8 +105,8 @@ public final class WealthCalculator {
      * compressed worth unless excluded or wealth-ignored, plus enchantment and Overgeared quality bonuses.
      * Contents of nested containers are added recursively. */
     private static double valueOf(ItemStack stack,
-                                  java.util.Map<String, Long> effective, double typical,
-                                  java.util.Map<String, Long> previousEffective) {
+                                  Map<String, Long> effective, double typical,
+                                  Map<String, Long> previousEffective) {
         if (stack == null || stack.m_41619_()) return 0;
         double total = 0;
         // Coins skip the exclusion and ignore lists and never get the enchantment or quality
