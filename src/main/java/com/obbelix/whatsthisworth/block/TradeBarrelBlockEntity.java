@@ -164,8 +164,7 @@ public class TradeBarrelBlockEntity extends BaseContainerBlockEntity implements 
     private double paymentWorth() {
         // Worth is only computed on the server, so on a client tryBuy always fails on price.
         if (f_58857_ == null || f_58857_.f_46443_) return 0;
-        ServerLevel serverLevel = f_58857_ instanceof ServerLevel sl ? sl : null;
-        if (serverLevel == null) return 0;
+        if (!(f_58857_ instanceof ServerLevel serverLevel)) return 0;
         ItemCirculationRegistry circ = ItemCirculationRegistry.get(serverLevel);
         // Worth depends on current circulation, so the same payment can be worth a different
         // amount on later purchases.

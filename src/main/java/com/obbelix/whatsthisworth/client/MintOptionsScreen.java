@@ -159,8 +159,8 @@ public class MintOptionsScreen extends Screen {
                 retire ? MintActionPacket.Op.RETIRE : MintActionPacket.Op.SAVE, pos,
                 retire ? "Coin" : name.m_94155_(),
                 retire ? new byte[16 * 16] : pixels,
-                retire ? List.of() : new ArrayList(basket),
-                retire ? List.of() : new ArrayList(extraMinters)));
+                retire ? List.of() : new ArrayList<>(basket),
+                retire ? List.of() : new ArrayList<>(extraMinters)));
         // Returns to the parent after either operation.
         m_7379_();
     }

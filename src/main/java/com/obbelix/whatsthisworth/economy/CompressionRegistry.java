@@ -420,8 +420,6 @@ public final class CompressionRegistry {
                 // dropped. The wholes are then multiplied by the whole item's own ratio to its
                 // root.
                 long perPart = entry.getValue() / frac.divisor();
-                // Leftover parts short of a whole are not counted.
-                long remainder = entry.getValue() % frac.divisor();
                 if (perPart > 0) {
                     String wholeRoot = resolveRoot(frac.wholeItemId());
                     long wholeRatio = totalRatioToRoot(frac.wholeItemId());

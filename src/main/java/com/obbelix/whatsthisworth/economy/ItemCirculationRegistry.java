@@ -63,10 +63,9 @@ public class ItemCirculationRegistry extends SavedData {
         double rawTypical = ItemValueCalculator.typicalOf(newEffective);
         // Alpha is clamped to [0.01, 1]. For example, alpha 0.2, raw 50 and old 10 give 0.2 × 50 +
         // 0.8 × 10 = 18.
-        double typicalAlpha = Math.max(0.01, Math.min(1.0, WWConfig.flowEmaAlpha.get()));
-        typicalCount = typicalAlpha * rawTypical + (1 - typicalAlpha) * Math.max(1.0, typicalCount);
-
         double alpha = Math.max(0.01, Math.min(1.0, WWConfig.flowEmaAlpha.get()));
+        typicalCount = alpha * rawTypical + (1 - alpha) * Math.max(1.0, typicalCount);
+
         Set<String> ids = new HashSet<>();
         ids.addAll(newEffective.keySet());
         ids.addAll(emaEffectiveCounts.keySet());

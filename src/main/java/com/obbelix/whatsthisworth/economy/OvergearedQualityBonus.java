@@ -46,7 +46,7 @@ public final class OvergearedQualityBonus {
         if (quality == null || quality.isEmpty() || quality.equalsIgnoreCase("none")) return 0.0;
         // Matching ignores case, so "Master" and "MASTER" both select the master setting. An
         // unknown tier gives 0.
-        double p = switch (quality.toLowerCase()) {
+        return switch (quality.toLowerCase()) {
             case "master"  -> WWConfig.overgearedQualityMaster.get();
             case "perfect" -> WWConfig.overgearedQualityPerfect.get();
             case "expert"  -> WWConfig.overgearedQualityExpert.get();
@@ -54,8 +54,6 @@ public final class OvergearedQualityBonus {
             case "poor"    -> WWConfig.overgearedQualityPoor.get();
             default        -> 0.0;
         };
-        // The configured percentage is returned unchanged.
-        return p;
     }
 
     private OvergearedQualityBonus() {}
