@@ -266,11 +266,11 @@ public class TradeBarrelBlockEntity extends BaseContainerBlockEntity implements 
         // The bottom face only exposes the vault, for draining; other faces only expose the stock
         // slot, for restocking.
         if (side == Direction.DOWN) return new int[]{10, 11, 12, 13, 14, 15, 16, 17, 18};
-        return new int[]{0};
+        return new int[]{SLOT_STOCK};
     }
     @Override public boolean m_7155_(int slot, ItemStack stack, @Nullable Direction side) {
         // A null side is treated as a non-bottom face, so it may insert into the stock slot.
-        return WWConfig.tradeAllowHoppers.get() && side != Direction.DOWN && slot == 0 && !stack.m_41619_();
+        return WWConfig.tradeAllowHoppers.get() && side != Direction.DOWN && slot == SLOT_STOCK && !stack.m_41619_();
     }
     @Override public boolean m_7157_(int slot, ItemStack stack, Direction side) {
         return WWConfig.tradeAllowHoppers.get() && side == Direction.DOWN && slot >= 10 && slot < SIZE;

@@ -150,7 +150,7 @@ public class TradeBarrelScreen extends AbstractContainerScreen<TradeBarrelMenu> 
     private double paySum() {
         double sum = 0;
         // The size check stops at menus with fewer than 10 slots.
-        for (int i = 1; i <= 9 && i < f_97732_.f_38839_.size(); i++) {
+        for (int i = TradeBarrelBlockEntity.SLOT_PAY_START; i <= TradeBarrelBlockEntity.SLOT_PAY_END && i < f_97732_.f_38839_.size(); i++) {
             ItemStack s = f_97732_.f_38839_.get(i).m_7993_();
             if (s.m_41619_()) continue;
             TradeBarrelBlockEntity be = f_97732_.blockEntity();

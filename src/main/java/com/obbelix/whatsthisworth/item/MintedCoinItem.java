@@ -47,7 +47,7 @@ public class MintedCoinItem extends Item {
         for (String id : design.basket) basket.add(StringTag.m_129297_(id));
         coin.m_128365_("basket", basket);
         // All coin fields sit in one WWCoin compound, kept apart from the stack's other tags.
-        stack.m_41784_().m_128365_("WWCoin", coin);
+        stack.m_41784_().m_128365_(CoinWorth.TAG, coin);
         // The stack's display name is the design name at minting time.
         stack.m_41714_(Component.m_237113_(design.name));
         return stack;

@@ -32,26 +32,26 @@ public class MintMenu extends AbstractContainerMenu {
     }
 
     /** Fallback with an empty local container. */
-    public MintMenu(int id, Inventory inv) { this(id, inv, new SimpleContainer(9), new SimpleContainerData(4), BlockPos.f_121853_); }
+    public MintMenu(int id, Inventory inv) { this(id, inv, new SimpleContainer(MintBlockEntity.SIZE), new SimpleContainerData(4), BlockPos.f_121853_); }
 
     public MintMenu(int id, Inventory inv, Container mint, ContainerData data, BlockPos pos) {
         super(ModRegistry.MINT_MENU.get(), id);
         this.mint = mint;
         this.data = data;
         this.pos = pos;
-        m_38869_(mint, 9);
+        m_38869_(mint, MintBlockEntity.SIZE);
         // mint slots 0..7
-        this.m_38897_(new Slot(mint, 0, 88, 42));
-        this.m_38897_(new Slot(mint, 1, 106, 42));
-        this.m_38897_(new Slot(mint, 2, 124, 42));
+        this.m_38897_(new Slot(mint, MintBlockEntity.SLOT_IN_A, 88, 42));
+        this.m_38897_(new Slot(mint, MintBlockEntity.SLOT_IN_B, 106, 42));
+        this.m_38897_(new Slot(mint, MintBlockEntity.SLOT_IN_C, 124, 42));
         // Nothing can be placed into slot 3; it can only be taken from.
-        this.m_38897_(new Slot(mint, 3, 106, 84) { // output only
+        this.m_38897_(new Slot(mint, MintBlockEntity.SLOT_OUT, 106, 84) { // output only
             @Override public boolean m_5857_(ItemStack s) { return false; }
         });
-        this.m_38897_(new Slot(mint, 4, 16, 136));
+        this.m_38897_(new Slot(mint, MintBlockEntity.SLOT_REDEEM_IN, 16, 136));
         for (int i = 0; i < 3; i++) {
             // Slots 5..7 also refuse placed items.
-            this.m_38897_(new Slot(mint, 5 + i, 62 + i * 18, 136) { // output only
+            this.m_38897_(new Slot(mint, MintBlockEntity.SLOT_REDEEM_0 + i, 62 + i * 18, 136) { // output only
                 @Override public boolean m_5857_(ItemStack s) { return false; }
             });
         }
@@ -72,7 +72,7 @@ public class MintMenu extends AbstractContainerMenu {
         BlockEntity be = inv.f_35978_.m_9236_().m_7702_(pos);
         // A missing or different block entity gives an empty 9-slot container, so the menu can
         // still be built.
-        return be instanceof MintBlockEntity m ? m : new SimpleContainer(9);
+        return be instanceof MintBlockEntity m ? m : new SimpleContainer(MintBlockEntity.SIZE);
     }
 
     public BlockPos getPos() { return pos; }

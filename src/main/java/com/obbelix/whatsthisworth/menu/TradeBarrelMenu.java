@@ -26,7 +26,7 @@ public class TradeBarrelMenu extends AbstractContainerMenu {
     }
 
     /** Registry ctor. */
-    public TradeBarrelMenu(int id, Inventory inv) { this(id, inv, new SimpleContainer(19), BlockPos.f_121853_, true); }
+    public TradeBarrelMenu(int id, Inventory inv) { this(id, inv, new SimpleContainer(TradeBarrelBlockEntity.SIZE), BlockPos.f_121853_, true); }
 
     /**
      * Ownership is checked against the looked-up container; if it is not a trade barrel, the
@@ -45,8 +45,8 @@ public class TradeBarrelMenu extends AbstractContainerMenu {
         // barrel slots 0..18: 0 = stock offer (left), 1..9 = what players give you (the left 3×3),
         // 10..18 = vault storage (the right 3×3).
         // Stock and vault are locked for non-owners; the vault is also inactive for them.
-        this.m_38897_(new StockSlot(barrel, 0, 16, 36, owner));
-        for (int i = 0; i < 9; i++) this.m_38897_(new Slot(barrel, 1 + i, 16 + (i % 3) * 18, 76 + (i / 3) * 18));
+        this.m_38897_(new StockSlot(barrel, TradeBarrelBlockEntity.SLOT_STOCK, 16, 36, owner));
+        for (int i = 0; i < 9; i++) this.m_38897_(new Slot(barrel, TradeBarrelBlockEntity.SLOT_PAY_START + i, 16 + (i % 3) * 18, 76 + (i / 3) * 18));
         // The owner flag is fixed when the menu opens; the slots never check it again.
         for (int i = 0; i < 9; i++) this.m_38897_(new VaultSlot(barrel, 10 + i, 186 + (i % 3) * 18, 76 + (i / 3) * 18, owner));
         // player inventory (3 rows) + hotbar
@@ -60,7 +60,7 @@ public class TradeBarrelMenu extends AbstractContainerMenu {
 
     private static Container beOf(Inventory inv, BlockPos pos) {
         BlockEntity be = inv.f_35978_.m_9236_().m_7702_(pos);
-        return be instanceof TradeBarrelBlockEntity t ? t : new SimpleContainer(19);
+        return be instanceof TradeBarrelBlockEntity t ? t : new SimpleContainer(TradeBarrelBlockEntity.SIZE);
     }
 
     private static boolean isOwner(Player player, Container barrel) {
@@ -91,7 +91,7 @@ public class TradeBarrelMenu extends AbstractContainerMenu {
             copied = stack.m_41777_();
             // barrelSize 19 matches the barrel slots at menu indices 0..18, added before any
             // player slot.
-            int barrelSize = 19;
+            int barrelSize = TradeBarrelBlockEntity.SIZE;
             if (index < barrelSize) {
                 // Barrel items move into the player slots, menu index 19 onward.
                 if (!this.m_38903_(stack, barrelSize, this.f_38839_.size(), true)) return ItemStack.f_41583_;
