@@ -40,7 +40,7 @@ public final class ModRegistry {
 
     // --- Market checker ---
     public static final RegistryObject<Block> MARKET_CHECKER_BLOCK = BLOCKS.register("market_checker",
-            () -> new MarketCheckerBlock(MarketCheckerBlock.realProperties()));
+            () -> new MarketCheckerBlock(MarketCheckerBlock.defaultProperties()));
 
     /**
      * The supplier calls MARKET_CHECKER_BLOCK.get(). This works only because Forge fills the block
@@ -51,11 +51,11 @@ public final class ModRegistry {
 
     // --- Mint ---
     public static final RegistryObject<Block> MINT = BLOCKS.register("mint",
-            () -> new MintBlock(MintBlock.realProperties()));
+            () -> new MintBlock(MintBlock.defaultProperties()));
 
     /** Second cell placed beside the mint; removed together with the mint. */
     public static final RegistryObject<Block> MINT_DUMMY = BLOCKS.register("mint_dummy",
-            () -> new MintDummyBlock(MintBlock.realProperties()));
+            () -> new MintDummyBlock(MintBlock.defaultProperties()));
 
     /**
      * The id "mint" is reused across blocks, items, block entities and menus. Ids only have to be
@@ -66,7 +66,7 @@ public final class ModRegistry {
 
     // --- Trade Barrel ---
     public static final RegistryObject<Block> TRADE_BARREL = BLOCKS.register("trade_barrel",
-            () -> new TradeBarrelBlock(TradeBarrelBlock.realProperties()));
+            () -> new TradeBarrelBlock(TradeBarrelBlock.defaultProperties()));
 
     public static final RegistryObject<Item> TRADE_BARREL_ITEM = ITEMS.register("trade_barrel",
             () -> new BlockItem(TRADE_BARREL.get(), new Item.Properties()));

@@ -24,7 +24,7 @@ public class MarketCheckerBlock extends Block {
         super(properties);
     }
 
-    public static BlockBehaviour.Properties realProperties() {
+    public static BlockBehaviour.Properties defaultProperties() {
         return BlockBehaviour.Properties.m_284310_().m_60913_(2.5f, 6.0f).m_60918_(SoundType.f_56736_);
     }
 

@@ -52,7 +52,7 @@ public class MintBlock extends Block implements EntityBlock {
     }
 
     /** Block properties shared by the mint and its dummy cell. */
-    public static BlockBehaviour.Properties realProperties() {
+    public static BlockBehaviour.Properties defaultProperties() {
         return BlockBehaviour.Properties.m_284310_().m_60913_(3.5F, 6.0F).m_60918_(SoundType.f_56749_).m_60999_()
                 .m_60955_();
     }

@@ -48,9 +48,9 @@ public class MintDummyBlock extends Block {
         BlockPos left = pos.m_121945_(facing.m_122428_());
         BlockPos right = pos.m_121945_(facing.m_122427_());
         BlockPos master = level.m_8055_(left).m_60713_(ModRegistry.MINT.get()) ? left : right;
-        BlockState ms = level.m_8055_(master);
-        if (ms.m_60734_() instanceof MintBlock mint) {
-            return mint.m_6227_(ms, level, master, player, hand, hit);
+        BlockState masterState = level.m_8055_(master);
+        if (masterState.m_60734_() instanceof MintBlock mint) {
+            return mint.m_6227_(masterState, level, master, player, hand, hit);
         }
         return InteractionResult.PASS;
     }

@@ -38,7 +38,7 @@ public class TradeBarrelBlock extends Block implements EntityBlock {
         this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.UP));
     }
 
-    public static BlockBehaviour.Properties realProperties() {
+    public static BlockBehaviour.Properties defaultProperties() {
         return BlockBehaviour.Properties.m_284310_().m_60913_(2.5f, 3.0f).m_60918_(SoundType.f_56736_).m_60955_();
     }
 

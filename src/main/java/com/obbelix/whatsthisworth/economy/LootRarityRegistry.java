@@ -700,8 +700,8 @@ public final class LootRarityRegistry {
         if (lc == LootClass.FARMABLE) {
             // A FARMABLE item whose picked appearance is a chest entry gets no floor, even if it
             // also has mob appearances.
-            LootAppearance hoisted = pickAppearance(itemId);
-            if (hoisted == null || !hoisted.fromMobDrop()) {
+            LootAppearance picked = pickAppearance(itemId);
+            if (picked == null || !picked.fromMobDrop()) {
                 return 0.0;
             }
         }
@@ -715,19 +715,19 @@ public final class LootRarityRegistry {
                 * Math.max(1.0, depthScale)
                 * classMultiplier(lc);
         // Flat per-class encounter bonus on top of the squared-score term.
-        double tier;
+        double encounterBonus;
         // The encounter bonus is full for BOSS, 0.6 of it for CHEST_UNIQUE, 0.35 for RARE_MOB, and
         // none for FARMABLE.
         if (lc == LootClass.BOSS) {
-            tier = WWConfig.uniqueEncounterBonus.get() * Math.max(1.0, depthScale);
+            encounterBonus = WWConfig.uniqueEncounterBonus.get() * Math.max(1.0, depthScale);
         } else if (lc == LootClass.CHEST_UNIQUE) {
-            tier = WWConfig.uniqueEncounterBonus.get() * 0.6 * Math.max(1.0, depthScale);
+            encounterBonus = WWConfig.uniqueEncounterBonus.get() * 0.6 * Math.max(1.0, depthScale);
         } else if (lc == LootClass.RARE_MOB) {
-            tier = WWConfig.uniqueEncounterBonus.get() * 0.35 * Math.max(1.0, depthScale);
+            encounterBonus = WWConfig.uniqueEncounterBonus.get() * 0.35 * Math.max(1.0, depthScale);
         } else {
-            tier = 0.0;
+            encounterBonus = 0.0;
         }
-        return floor + tier;
+        return floor + encounterBonus;
     }
 
     /**

@@ -68,8 +68,8 @@ public class MintActionPacket {
         return new MintActionPacket(op, pos, name, px, basket, extra);
     }
 
-    public static void handle(MintActionPacket p, Supplier<NetworkEvent.Context> ctxs) {
-        NetworkEvent.Context ctx = ctxs.get();
+    public static void handle(MintActionPacket p, Supplier<NetworkEvent.Context> ctxSupplier) {
+        NetworkEvent.Context ctx = ctxSupplier.get();
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;

@@ -46,8 +46,8 @@ public class TradeActionPacket {
         return new TradeActionPacket(buf.m_130135_(), buf.m_130066_(Op.class), buf.readDouble(), buf.m_130242_(), buf.m_130277_());
     }
 
-    public static void handle(TradeActionPacket p, Supplier<NetworkEvent.Context> ctxs) {
-        NetworkEvent.Context ctx = ctxs.get();
+    public static void handle(TradeActionPacket p, Supplier<NetworkEvent.Context> ctxSupplier) {
+        NetworkEvent.Context ctx = ctxSupplier.get();
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
