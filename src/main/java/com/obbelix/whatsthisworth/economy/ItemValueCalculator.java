@@ -12,7 +12,7 @@ import java.util.Map;
  * Pure conversion from circulation to coin-based relative values.
  *
  * <p>One formula, no stages:
- * <pre>value = Config.sensitivity × −log(count / typical)</pre>
+ * <pre>value = WWConfig.sensitivity × −log(count / typical)</pre>
  *
  * <ul>
  *   <li><b>count</b> — effective source count; 0 means no value display.</li>
