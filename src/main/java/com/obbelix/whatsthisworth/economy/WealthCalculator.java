@@ -5,7 +5,6 @@ import com.obbelix.whatsthisworth.config.WWConfig;
 import com.obbelix.whatsthisworth.currency.CoinWorth;
 import com.obbelix.whatsthisworth.item.MintedCoinItem;
 
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
