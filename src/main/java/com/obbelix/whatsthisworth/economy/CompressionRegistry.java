@@ -90,8 +90,7 @@ public final class CompressionRegistry {
             // Reverse ("fractional") recipe: single-item input producing N>1
             // of a different item (e.g. 1 block → 9 diamonds).
             if (resultStack.m_41613_() != 1) {
-                NonNullList<Ingredient> ingredientsForCheck = recipe.m_7527_();
-                String singleWholeId = singleNonEmptyIngredientId(ingredientsForCheck);
+                String singleWholeId = singleNonEmptyIngredientId(recipe.m_7527_());
                 if (singleWholeId != null && !singleWholeId.equals(resultIdStr)) {
                     fractionalCandidates.put(resultIdStr,
                         new FractionalInfo(singleWholeId, resultStack.m_41613_()));
