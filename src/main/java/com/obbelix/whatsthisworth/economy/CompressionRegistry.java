@@ -678,7 +678,6 @@ public final class CompressionRegistry {
             // not with this item's own stock.
             depthScale = Math.log(Math.max(Math.E, typicalCount));
             craftDepth = CraftDepthRegistry.depthOf(rootId);
-            InputHardness.of(rootId);
             double depthFactor = InputHardness.depthFactor(rootId);
             // The bonus grows with the square of the depth. Example: depth 3 gives 9 x
             // bonus-per-level x depthScale x depthFactor.
@@ -711,7 +710,6 @@ public final class CompressionRegistry {
             }
             // Mining bonus grows with the square of the tier, then is scaled
             // by material, vein size and dimension.
-            miningTier = MiningTierRegistry.miningTierOf(rootId);
             miningTierBonus = miningTier * miningTier
                 * WWConfig.miningTierBonusPerLevel.get()
                 * Math.sqrt(Math.max(1.0, depthScale));
